@@ -1,0 +1,59 @@
+package com.jaldanix.jingshuijiApp.view.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.jaldanix.jingshuijiApp.R;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+/**
+ * Plays a single video whose URL and cover image come from the fragment arguments "mVideo" and
+ * "mCover_picture".
+ */
+public class VideoFragment extends Fragment   {
+
+    private JCVideoPlayerStandard mVideo_jc;
+    private String mMVideo;
+    private String mMCover_picture;
+    private Bundle mBundle;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+        // Must be read before initView, because initView takes its strings from mBundle.
+        mBundle = getArguments();
+        initView(view);
+        initData();
+        return view;
+
+    }
+
+    private void initView(View view) {
+        mVideo_jc = (JCVideoPlayerStandard) view.findViewById(R.id.video_jc);
+        if (mBundle != null) {
+            mMVideo = mBundle.getString("mVideo");
+            mMCover_picture = mBundle.getString("mCover_picture");
+        }
+    }
+
+    private void initData() {
+        // Both strings are required. If either is missing, the player is left without a source or
+        // thumbnail.
+        if (mMVideo != null && mMCover_picture != null) {
+            mVideo_jc.setUp(mMVideo, 0, "");
+            Glide.with(getContext()).load(mMCover_picture).into(mVideo_jc.thumbImageView);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,129 @@
+package com.jaldanix.jingshuijiApp.view.myactivity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jaldanix.jingshuijiApp.R;
+import com.jaldanix.jingshuijiApp.bean.LoginBean;
+import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+//绑定支付宝
+public class BindingZFBActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /**
+     * Same screen as the WeChat binding, but sends the alipay and alipay_name keys to the same
+     * bindAccount endpoint.
+     */
+    private ImageView mBinding_return;
+    private EditText mBinding_name;
+    private EditText mBinding_account;
+    private Button mBinding_ok;
+    private Map<String, String> mMap = new HashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_binding_zfb);
+        setImmersiveStatusBar();
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        mBinding_return = findViewById(R.id.binding_return);
+        mBinding_name = findViewById(R.id.binding_name);
+        mBinding_account = findViewById(R.id.binding_account);
+        mBinding_ok = findViewById(R.id.binding_ok);
+    }
+
+    private void initData() {
+        mBinding_ok.setOnClickListener(this);
+        mBinding_return.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.binding_ok:
+                getBinging();
+                break;
+            case R.id.binding_return:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    //绑定
+    private void getBinging() {
+        // mMap is a field; each tap overwrites these two keys, so the map never holds more than
+        // them.
+        mMap.put("alipay", mBinding_account.getText().toString().trim());
+        mMap.put("alipay_name", mBinding_name.getText().toString().trim());
+        OkHttpUtils.doPostToken("https://app.example/fa_oa/public/index.php/bindAccount", mMap, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // 回调在后台线程，Toast 须在主线程显示
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BindingZFBActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String s = response.body().string();
+                Gson gson = new Gson();
+                final LoginBean loginBean = gson.fromJson(s, LoginBean.class);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The server message is shown for both success and failure codes; only 200
+                        // closes the screen.
+                        Toast.makeText(BindingZFBActivity.this,loginBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        if(loginBean.getCode()==200){
+
+                            finish();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    //沉浸式状态栏
+    public void setImmersiveStatusBar() {
+        // Translucent status is only requested from API 19 on, where the flag exists; the action
+        // bar is hidden only if the theme provides one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+
+        ActionBar appCompatActionBar = getSupportActionBar();
+        if (appCompatActionBar != null) {
+            appCompatActionBar.hide();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.jaldanix.jingshuijiApp.view.myactivity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jaldanix.jingshuijiApp.R;
+import com.jaldanix.jingshuijiApp.bean.ZfbWxBean;
+import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Shows the bound Alipay account, or sends the user to the binding screen.
+ */
+public class MyZFBActivity extends AppCompatActivity implements View.OnClickListener {
+    private ImageView mZfb_return;
+    private TextView mZfb_texe;
+    private Button mZfb_ok;
+    /**
+     * This is the same endpoint as MyWXActivity. One ZfbWxBean response carries both Alipay and
+     * WeChat fields.
+     */
+    private String URL = "https://api.example/fa_oa/public/index.php/account";
+    private Map<String, String> mMap = new HashMap<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_zfb);
+        setImmersiveStatusBar();
+
+        // Sent before initView(). mZfb_texe is set by the time the posted result runs, since that
+        // happens after onCreate.
+        getDatas();
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        mZfb_return = (ImageView) findViewById(R.id.zfb_return);
+        mZfb_texe = (TextView) findViewById(R.id.zfb_texe);
+        mZfb_ok = (Button) findViewById(R.id.zfb_ok);
+    }
+
+    private void initData() {
+        mZfb_return.setOnClickListener(this);
+        mZfb_ok.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.zfb_ok:
+                // The button opens the binding screen whether or not an account is already bound.
+                Intent intent = new Intent(MyZFBActivity.this,BindingZFBActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.zfb_return:
+                finish();
+                break;
+        }
+    }
+
+    private void getDatas() {
+        OkHttpUtils.doPostToken(URL,mMap, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
+                final ZfbWxBean zfbWxBean = new Gson().fromJson(string, ZfbWxBean.class);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ZfbWxBean.DataBean data = zfbWxBean.getData();
+                        // Any value other than 1 counts as unbound and opens the binding screen
+                        // without a tap. This screen stays beneath it, so going back returns here.
+                        if (data.getAlipay_bind() != 1){
+                            Intent intent = new Intent(MyZFBActivity.this,BindingZFBActivity.class);
+                            startActivity(intent);
+                        }else {
+                            mZfb_texe.setText("你的支付宝账号:"+data.getAlipay());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    //设置状态栏
+    public void setImmersiveStatusBar() {
+        // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that the status bar is left as is.
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+}
