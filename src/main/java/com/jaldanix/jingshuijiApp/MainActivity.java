@@ -67,7 +67,8 @@ public class MainActivity extends BaseActivity {
                 mMainShopping.setSelected(true);
                 mMainShopping.setTextColor(getResources().getColor(R.color.blue));
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.main_fragment, new ShoppingFragment());
+                mShoppingFragment = new ShoppingFragment();
+                transaction.add(R.id.main_fragment, mShoppingFragment);
                 transaction.commit();
             }
         } else if (ids != null) {

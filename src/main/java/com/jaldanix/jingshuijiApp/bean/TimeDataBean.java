@@ -1,0 +1,30 @@
+package com.jaldanix.jingshuijiApp.bean;
+
+/**
+ * Reply of gainResidueTime: the order's amount and the seconds left to pay it.
+ */
+public class TimeDataBean {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private double money;
+        private long seconds;
+
+        public double getMoney() {
+            return money;
+        }
+
+        public long getSeconds() {
+            return seconds;
+        }
+    }
+}
