@@ -1,0 +1,144 @@
+package com.jaldanix.jingshuijiApp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jaldanix.jingshuijiApp.utils.SPUtils;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+
+/**
+ * Shared by the job tests: the backend stand-in in-process on a free port with OkHttpUtils pointed at
+ * it, a clean login store, and waiting for the asynchronous replies to reach the screens.
+ */
+public abstract class AppTestBase {
+    protected static BackendServer server;
+    private static final AtomicInteger mobiles = new AtomicInteger(1000);
+
+    @Before
+    public void startBackend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
+        SPUtils.getInstance().clear();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Waits for the activity to start another screen, checks it is of that type and starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        if (!type.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("opened " + started[0].getComponent().getClassName());
+        }
+        return launch(type, started[0]);
+    }
+
+    /** The newest SMS code the stand-in "sent" to this mobile. */
+    protected static String smsCode(String mobile) {
+        List<String> lines = server.consoleLines();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith("SMS to " + mobile + ": ")) {
+                return lines.get(i).substring(("SMS to " + mobile + ": ").length()).trim();
+            }
+        }
+        throw new AssertionError("no SMS to " + mobile);
+    }
+
+    protected static String newMobile() {
+        return "137" + String.format("%08d", mobiles.incrementAndGet() + (int) (System.nanoTime() % 1000) * 10000);
+    }
+
+    /** Posts one action to the stand-in as the app would, to set a job's starting state. */
+    protected static JsonObject post(String action, String token, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+                + "/fa_oa/public/index.php/" + action).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A new user registered and logged in on the stand-in, stored as the app stores a login. */
+    protected static String loggedInUser(String bind) throws Exception {
+        String mobile = newMobile();
+        post("sendMsg", null, "mobile", mobile);
+        post("register", null, "mobile", mobile, "password", "pw123", "code", smsCode(mobile), "bind", bind);
+        String token = post("login", null, "mobile", mobile, "password", "pw123")
+                .getAsJsonObject("data").get("token").getAsString();
+        SPUtils.getInstance().put("token", token);
+        SPUtils.getInstance().put("PHONE", mobile);
+        SPUtils.getInstance().put("PAW", "pw123");
+        return token;
+    }
+}
