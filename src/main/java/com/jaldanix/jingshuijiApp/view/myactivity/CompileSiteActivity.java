@@ -127,6 +127,7 @@ public class CompileSiteActivity extends AppCompatActivity implements View.OnCli
             if (int_siteString!=null){
                 if (Integer.parseInt(int_siteString)==1){
                     isChecked=1;
+                    mAddsite_ck.setImageResource(R.mipmap.add_site);
 
                 }
             }

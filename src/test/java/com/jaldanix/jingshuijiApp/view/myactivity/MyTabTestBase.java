@@ -1,0 +1,85 @@
+package com.jaldanix.jingshuijiApp.view.myactivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import com.jaldanix.jingshuijiApp.AppTestBase;
+import com.jaldanix.jingshuijiApp.MainActivity;
+import com.jaldanix.jingshuijiApp.R;
+import com.jaldanix.jingshuijiApp.utils.SPUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The "my" tab (MainActivity with IDS "100") as the starting point of the profile screens. */
+abstract class MyTabTestBase extends AppTestBase {
+
+    /** MainActivity on the my tab, once the stored user's baseInfo reply is shown. */
+    static MainActivity myTab() throws Exception {
+        SPUtils.getInstance().put("firstLogin", "firstLogin");
+        MainActivity main = launch(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("IDS", "100"));
+        TextView name = main.findViewById(R.id.my_name);
+        waitUntil(() -> !"昵称".contentEquals(name.getText()));
+        return main;
+    }
+
+    /** Logs the demo account (admin, balance 5000) in as the app stores a login; returns its token. */
+    static String demoUser() throws Exception {
+        String token = post("login", null, "mobile", "13800000000", "password", "123456")
+                .getAsJsonObject("data").get("token").getAsString();
+        SPUtils.getInstance().put("token", token);
+        SPUtils.getInstance().put("PHONE", "13800000000");
+        SPUtils.getInstance().put("PAW", "123456");
+        return token;
+    }
+
+    static JsonObject baseInfo(String token) throws Exception {
+        return post("baseInfo", token).getAsJsonObject("data");
+    }
+
+    /** Row i of a list once it holds at least min rows (lays the list out when needed). */
+    static View row(RecyclerView list, int i, int min) throws Exception {
+        waitUntil(() -> list.getAdapter().getItemCount() >= min);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the my tab and opens the screen it starts. */
+    static <T extends Activity> T open(MainActivity main, int row, Class<T> type) throws Exception {
+        main.findViewById(row).performClick();
+        return next(main, type);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of that type under root (depth first). */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
