@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,6 +17,7 @@ import com.jaldanix.jingshuijiApp.utils.SPUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -82,6 +87,34 @@ public abstract class AppTestBase {
         return launch(type, started[0]);
     }
 
+    /** MainActivity past the agreement dialog, with one tab extra (FRAFMENTID: cart, IDS=100: my tab) or none. */
+    protected static MainActivity main(String extra, String value) {
+        SPUtils.getInstance().put("firstLogin", "firstLogin");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return launch(MainActivity.class, extra == null ? intent : intent.putExtra(extra, value));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return v == null ? null : ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out and returns the row at adapter position i, or null. */
+    protected static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? null : h.itemView;
+    }
+
     /** The newest SMS code the stand-in "sent" to this mobile. */
     protected static String smsCode(String mobile) {
         List<String> lines = server.consoleLines();
@@ -127,6 +160,16 @@ public abstract class AppTestBase {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The demo account (admin, balance 5000, one address) logged in as the app stores a login. */
+    protected static String demo() throws Exception {
+        String token = post("login", null, "mobile", "13800000000", "password", "123456")
+                .getAsJsonObject("data").get("token").getAsString();
+        SPUtils.getInstance().put("token", token);
+        SPUtils.getInstance().put("PHONE", "13800000000");
+        SPUtils.getInstance().put("PAW", "123456");
+        return token;
     }
 
     /** A new user registered and logged in on the stand-in, stored as the app stores a login. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.jaldanix.jingshuijiApp.utils.SPUtils;
 import com.jaldanix.jingshuijiApp.view.dialog.HomeDialog;
 import com.jaldanix.jingshuijiApp.view.fragment.HomeFragment;
 import com.jaldanix.jingshuijiApp.view.fragment.MyFragment;
@@ -46,11 +44,9 @@ public class MainActivityTest extends AppTestBase {
         return visible.get(0).getClass();
     }
 
-    private static MainActivity main(String key, String value) throws Exception {
+    private static MainActivity loggedInMain(String key, String value) throws Exception {
         loggedInUser("");
-        SPUtils.getInstance().put("firstLogin", "firstLogin");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        return launch(MainActivity.class, key == null ? intent : intent.putExtra(key, value));
+        return main(key, value);
     }
 
     private static WebActivity openLink(MainActivity main, HomeDialog dialog, int link) throws Exception {
@@ -91,7 +87,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void tabsShowOneFragmentEachAndFirstBackOnlyWarns() throws Exception {
-        MainActivity main = main(null, null);
+        MainActivity main = loggedInMain(null, null);
         assertEquals(HomeFragment.class, shown(main));
         main.findViewById(R.id.main_shopping).performClick();
         assertEquals(ShoppingFragment.class, shown(main));
@@ -109,9 +105,9 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void extrasOpenCartOrMyTab() throws Exception {
-        assertEquals(MyFragment.class, shown(main("IDS", "100")));
+        assertEquals(MyFragment.class, shown(loggedInMain("IDS", "100")));
 
-        MainActivity cart = main("FRAFMENTID", "1");
+        MainActivity cart = loggedInMain("FRAFMENTID", "1");
         assertEquals(ShoppingFragment.class, shown(cart));
         // Regression: the cart added for FRAFMENTID is the one hidden and shown again, not a second one.
         cart.findViewById(R.id.main_homepage).performClick();

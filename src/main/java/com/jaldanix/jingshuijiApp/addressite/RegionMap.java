@@ -32,55 +32,9 @@ public class RegionMap {
         }
     }
 
-    public static class CitiesBean {
-        private String name;
-        private long code;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public long getCode() {
-            return code;
-        }
-
-        public void setCode(long code) {
-            this.code = code;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+    public static class CitiesBean extends ProviceBean {
     }
 
-    public static class DistrictsBean {
-        private String name;
-        private long code;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public long getCode() {
-            return code;
-        }
-
-        public void setCode(long code) {
-            this.code = code;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+    public static class DistrictsBean extends ProviceBean {
     }
 }

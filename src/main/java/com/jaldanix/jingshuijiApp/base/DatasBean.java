@@ -1,5 +1,7 @@
 package com.jaldanix.jingshuijiApp.base;
 
+import com.jaldanix.jingshuijiApp.bean.OrderDetailsBean;
+
 import java.util.List;
 
 /**
@@ -34,27 +36,8 @@ public class DatasBean {
             return orderInfo;
         }
 
-        public static class ListBean {
-            private String cover_picture;
-            private String title;
-            private String price;
-            private String number;
-
-            public String getCover_picture() {
-                return cover_picture;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getNumber() {
-                return number;
-            }
+        /** Same fields as an order row's item in orderIndex. */
+        public static class ListBean extends OrderDetailsBean.DataBean.ListBean {
         }
 
         public static class AddressBean {

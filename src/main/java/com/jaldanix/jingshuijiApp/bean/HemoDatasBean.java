@@ -52,27 +52,8 @@ public class HemoDatasBean {
             }
         }
 
-        public static class CommonbottomBean {
-            private int product_id;
-            private String title;
-            private String price;
-            private String cover_picture;
-
-            public int getProduct_id() {
-                return product_id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getCover_picture() {
-                return cover_picture;
-            }
+        /** Same fields as a featured product. */
+        public static class CommonbottomBean extends CommonTopBean {
         }
     }
 }

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SpinnerAnimation;
@@ -19,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaldanix.jingshuijiApp.AppTestBase;
 import com.jaldanix.jingshuijiApp.MainActivity;
 import com.jaldanix.jingshuijiApp.R;
-import com.jaldanix.jingshuijiApp.utils.SPUtils;
 import com.jaldanix.jingshuijiApp.view.homeActivity.DailyAttendanceActivity;
 import com.jaldanix.jingshuijiApp.view.homeActivity.DetailsActivity;
 import com.jaldanix.jingshuijiApp.view.homeActivity.ViewMoreActivity;
@@ -32,12 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 7: the home tab (banner, featured products, grid, pull-to-refresh) and where its taps lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTestBase {
-
-    /** MainActivity on its default (home) tab, past the first-run dialog. */
-    public static MainActivity main() {
-        SPUtils.getInstance().put("firstLogin", "firstLogin");
-        return launch(MainActivity.class);
-    }
 
     /** The home grid once filled: 1 header row + commonbottom (products 3..8), laid out tall. */
     public static RecyclerView homeGrid(MainActivity main) throws Exception {
@@ -53,10 +45,6 @@ public class HomeFragmentTest extends AppTestBase {
         v.layout(0, 0, 1080, 1920);
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Intent tap(Activity from, View view, Class<?> expected) {
         view.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -66,7 +54,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void homeShowsStandInDataAndPullToRefreshReloadsIt() throws Exception {
-        MainActivity main = main();
+        MainActivity main = main(null, null);
         RecyclerView grid = homeGrid(main);
         ViewGroup banner = main.findViewById(R.id.header_banner);
         waitUntil(() -> banner.getChildCount() == 3);
@@ -98,7 +86,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void homeTapsOpenTheirScreens() throws Exception {
-        MainActivity main = main();
+        MainActivity main = main(null, null);
         RecyclerView grid = homeGrid(main);
         // Adapter position 2 = second grid product (the header row is position 0): product 4.
         assertEquals("4", tap(main, grid.findViewHolderForAdapterPosition(2).itemView, DetailsActivity.class)

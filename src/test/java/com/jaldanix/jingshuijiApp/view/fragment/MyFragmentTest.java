@@ -30,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest extends AppTestBase {
 
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** MainActivity (agreement already accepted) with its "my" tab clicked. */
     private static MainActivity myTab() {
         SPUtils.getInstance().put("firstLogin", "firstLogin");

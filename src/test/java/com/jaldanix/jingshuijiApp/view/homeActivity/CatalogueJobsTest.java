@@ -2,8 +2,6 @@ package com.jaldanix.jingshuijiApp.view.homeActivity;
 
 import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.homeGrid;
 import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.layout;
-import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.main;
-import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +47,7 @@ public class CatalogueJobsTest extends AppTestBase {
     }
 
     private static <T extends android.app.Activity> T fromHome(int entry, Class<T> type) throws Exception {
-        MainActivity main = main();
+        MainActivity main = main(null, null);
         homeGrid(main).findViewById(entry).performClick();
         return next(main, type);
     }

@@ -3,7 +3,6 @@ package com.jaldanix.jingshuijiApp.view.homeActivity;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.jaldanix.jingshuijiApp.AppTestBase;
 import com.jaldanix.jingshuijiApp.MainActivity;
@@ -23,10 +22,6 @@ import java.time.Duration;
 public class DailyAttendanceActivityTest extends AppTestBase {
     private static final int[] BOXES = {R.id.daily_day_one, R.id.daily_day_two, R.id.daily_day_three,
             R.id.daily_day_four, R.id.daily_day_five, R.id.daily_day_six, R.id.daily_day_seven};
-
-    private static String text(DailyAttendanceActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** How many leading boxes are ticked, checking that none after them is. */
     private static int ticked(DailyAttendanceActivity a) {

@@ -1,8 +1,6 @@
 package com.jaldanix.jingshuijiApp.view.homeActivity;
 
 import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.homeGrid;
-import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.main;
-import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,7 @@ public class DetailsActivityTest extends AppTestBase {
 
     /** Taps the first home grid product (product 3) and opens the details screen it starts. */
     private static DetailsActivity detailsOfProduct3() throws Exception {
-        MainActivity main = main();
+        MainActivity main = main(null, null);
         homeGrid(main).findViewHolderForAdapterPosition(1).itemView.performClick();
         DetailsActivity details = next(main, DetailsActivity.class);
         waitUntil(() -> text(details.getWindow().getDecorView(), R.id.details_title).equals("全屋中央净水机"));

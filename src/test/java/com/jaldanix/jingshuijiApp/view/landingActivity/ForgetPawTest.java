@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.jaldanix.jingshuijiApp.AppTestBase;
 import com.jaldanix.jingshuijiApp.MainActivity;
 import com.jaldanix.jingshuijiApp.R;
@@ -17,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 4: reset the password from the login screen's "forgot password" link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPawTest extends AppTestBase {
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static long smsCount(String mobile) {
         return server.consoleLines().stream().filter(l -> l.startsWith("SMS to " + mobile + ": ")).count();

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,10 +34,6 @@ import java.util.List;
 /** Job 25: the address list, add/edit with the region picker, default, delete, pick. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     private static void collect(View v, List<View> out) {
         out.add(v);
@@ -86,22 +81,11 @@ public class AddressJobsTest extends AppTestBase {
         waitUntil(add::isFinishing);
     }
 
-    /** The list after its reply arrived, laid out so its rows exist. */
+    /** The list after its reply arrived (row() lays it out). */
     private static RecyclerView list(Activity site, int rows) throws Exception {
         RecyclerView rv = site.findViewById(R.id.mysite_rlv);
         waitUntil(() -> rv.getAdapter().getItemCount() == rows + 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         return rv;
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean isDefault(View row) {

@@ -1,7 +1,6 @@
 package com.jaldanix.jingshuijiApp.view.myactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,7 @@ public class BalanceJobsTest extends MyTabTestBase {
 
     @Test
     public void withdrawThenRecordsAndPagedMoneyHistory() throws Exception {
-        String token = demoUser();
+        String token = demo();
         post("bindAccount", token, "alipay", "demo@alipay.example", "alipay_name", "张三");
         for (int i = 0; i < 10; i++) { // enough balance changes for a second page of history
             post("withdraw", token, "money", "0.01", "type", "1");

@@ -1,7 +1,6 @@
 package com.jaldanix.jingshuijiApp.view.myactivity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,31 +12,16 @@ import com.google.gson.JsonObject;
 import com.jaldanix.jingshuijiApp.AppTestBase;
 import com.jaldanix.jingshuijiApp.MainActivity;
 import com.jaldanix.jingshuijiApp.R;
-import com.jaldanix.jingshuijiApp.utils.SPUtils;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** The "my" tab (MainActivity with IDS "100") as the starting point of the profile screens. */
 abstract class MyTabTestBase extends AppTestBase {
 
     /** MainActivity on the my tab, once the stored user's baseInfo reply is shown. */
     static MainActivity myTab() throws Exception {
-        SPUtils.getInstance().put("firstLogin", "firstLogin");
-        MainActivity main = launch(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("IDS", "100"));
+        MainActivity main = main("IDS", "100");
         TextView name = main.findViewById(R.id.my_name);
         waitUntil(() -> !"昵称".contentEquals(name.getText()));
         return main;
-    }
-
-    /** Logs the demo account (admin, balance 5000) in as the app stores a login; returns its token. */
-    static String demoUser() throws Exception {
-        String token = post("login", null, "mobile", "13800000000", "password", "123456")
-                .getAsJsonObject("data").get("token").getAsString();
-        SPUtils.getInstance().put("token", token);
-        SPUtils.getInstance().put("PHONE", "13800000000");
-        SPUtils.getInstance().put("PAW", "123456");
-        return token;
     }
 
     static JsonObject baseInfo(String token) throws Exception {
@@ -47,24 +31,13 @@ abstract class MyTabTestBase extends AppTestBase {
     /** Row i of a list once it holds at least min rows (lays the list out when needed). */
     static View row(RecyclerView list, int i, int min) throws Exception {
         waitUntil(() -> list.getAdapter().getItemCount() >= min);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return row(list, i);
     }
 
     /** Taps a row of the my tab and opens the screen it starts. */
     static <T extends Activity> T open(MainActivity main, int row, Class<T> type) throws Exception {
         main.findViewById(row).performClick();
         return next(main, type);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first view of that type under root (depth first). */

@@ -40,7 +40,7 @@ public class TeamJobsTest extends MyTabTestBase {
         loggedInUser("");
         assertEquals(View.GONE, myTab().findViewById(R.id.my_Achievement).getVisibility());
 
-        JsonArray performance = baseInfo(demoUser()).getAsJsonArray("performance");
+        JsonArray performance = baseInfo(demo()).getAsJsonArray("performance");
         MyAchievementActivity achievement = open(myTab(), R.id.my_Achievement, MyAchievementActivity.class);
         RecyclerView list = achievement.findViewById(R.id.achievement_recycler);
         View row = row(list, 0, 1);
