@@ -368,7 +368,7 @@ class Store {
         handlers.put("fullOrder", (u, f, up) -> {
             Order o = order(u, f);
             if (o.status == 1) {
-                setStatus(o, 5);
+                cancel(o);
                 return ok("订单已取消", null);
             } else if (o.status == 3) {
                 setStatus(o, 4);
@@ -576,6 +576,9 @@ class Store {
             o.money = o.money.add(sum(i));
             o.integral += i.p.integral * i.number;
         }
+        o.integral = Math.min(o.integral, u.integral); // 用买家的元宝抵扣，1 元宝 = ￥1
+        o.money = o.money.subtract(BigDecimal.valueOf(o.integral));
+        if (o.integral > 0) addPoints(u, "订单抵扣", -o.integral);
         o.code = "JS" + LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", o.id);
         o.consignee = a.consignee;
         o.mobile = a.mobile;
@@ -586,11 +589,10 @@ class Store {
         return o;
     }
 
-    /** 余额付款：扣余额、记明细、订单变为待发货，买家得到商品的元宝，商品销量增加。 */
+    /** 余额付款：扣余额、记明细、订单变为待发货，商品销量增加。 */
     private void payWithBalance(User u, Order o) {
         addMoney(u, "订单支付", o.money.negate());
         setStatus(o, 2);
-        if (o.integral > 0) addPoints(u, "购物赠送", o.integral);
         for (Item i : o.items) i.p.volume += i.number;
     }
 
@@ -702,7 +704,13 @@ class Store {
 
     /** 超过付款期限的待付款订单自动取消 */
     private void expire(Order o) {
-        if (o.status == 1 && clock.millis() >= o.deadline) setStatus(o, 5);
+        if (o.status == 1 && clock.millis() >= o.deadline) cancel(o);
+    }
+
+    /** 取消待付款订单，退回下单时抵扣的元宝 */
+    private void cancel(Order o) {
+        setStatus(o, 5);
+        if (o.integral > 0) addPoints(users.get(o.user), "订单取消退回", o.integral);
     }
 
     private void setStatus(Order o, int status) {

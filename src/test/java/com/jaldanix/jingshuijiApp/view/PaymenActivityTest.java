@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonObject;
 import com.jaldanix.jingshuijiApp.MainActivity;
 import com.jaldanix.jingshuijiApp.R;
 import com.jaldanix.jingshuijiApp.ShopTestBase;
@@ -52,7 +53,7 @@ public class PaymenActivityTest extends ShopTestBase {
     public void balancePaysTheOrder() throws Exception {
         token = demo();
         BigDecimal before = balance();
-        PaymenActivity pay = payScreen("7", "￥129.0");
+        PaymenActivity pay = payScreen("7", "￥119.0");  // 129 less the 10 元宝 the demo spends
         String left = text(pay, R.id.paymen_time);
         assertTrue(left, left.matches("支付剩余时间 (29:[0-5]\\d|30:00)"));
 
@@ -60,7 +61,7 @@ public class PaymenActivityTest extends ShopTestBase {
         assertFalse(((CheckBox) pay.findViewById(R.id.paymen_wx_selector)).isChecked());
         waitForToast("支付成功");
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(before.subtract(new BigDecimal("129.00")), balance());
+        assertEquals(before.subtract(new BigDecimal("119.00")), balance());
         assertFalse(unpaid());
     }
 
@@ -68,7 +69,7 @@ public class PaymenActivityTest extends ShopTestBase {
     public void shortBalanceAndProvidersLeaveOrderUnpaid() throws Exception {
         token = loggedInUser("");  // new users have balance 0
         addAddress(token, "王五", "13711112222", "东直门大街1号");
-        PaymenActivity pay = payScreen("8", "￥399.0");
+        PaymenActivity pay = payScreen("8", "￥399.0");  // no 元宝: the full price
 
         // clicks on the boxes always leave one ticked; with none ticked the app asks for one
         ((CheckBox) pay.findViewById(R.id.paymen_wx_selector)).setChecked(false);
@@ -85,5 +86,16 @@ public class PaymenActivityTest extends ShopTestBase {
         waitUntil(() -> ++rounds[0] > 10);  // Alipay's answer (6001) comes back from its own thread
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertTrue(unpaid());
+    }
+
+    @Test
+    public void orderSpendsNoMoreYuanbaoThanTheBuyerHas() throws Exception {
+        token = loggedInUser("");
+        post("signIn", token);  // 5 元宝, while product 7 may take 10
+        addAddress(token, "王五", "13711112222", "东直门大街1号");
+        payScreen("7", "￥124.0");
+        JsonObject taken = post("integralIndex", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("订单抵扣 -5", taken.get("type_text").getAsString() + " " + taken.get("integral").getAsInt());
+        assertEquals(0, post("baseInfo", token).getAsJsonObject("data").get("integral").getAsInt());
     }
 }

@@ -10,12 +10,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.jaldanix.jingshuijiApp.MainActivity;
 import com.jaldanix.jingshuijiApp.R;
 import com.jaldanix.jingshuijiApp.ShopTestBase;
 import com.jaldanix.jingshuijiApp.view.PaymenActivity;
 import com.jaldanix.jingshuijiApp.view.myactivity.MySiteActivity;
+import com.jaldanix.jingshuijiApp.view.myactivity.OrderDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +61,11 @@ public class BuyItNowActivityTest extends ShopTestBase {
 
         buy.findViewById(R.id.buy_payment).performClick();
         PaymenActivity pay = next(buy, PaymenActivity.class);
-        JsonObject order = post("orderDetail", token, "order_id", pay.getIntent().getStringExtra("mOrderID"))
-                .getAsJsonObject("data");
-        assertEquals("赵六", order.getAsJsonObject("address").get("consignee").getAsString());
-        assertEquals("528.00", order.getAsJsonObject("orderInfo").get("money").getAsString());
+        OrderDetailsActivity details = launch(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderDetailsActivity.class).putExtra("order_id", pay.getIntent().getStringExtra("mOrderID")));
+        waitUntil(() -> "赵六".equals(text(details, R.id.orderdetails_name)));
+        assertEquals("已优惠:0", text(details, R.id.orderdetails_discounts));  // a new user has no 元宝
+        assertEquals("￥528.00", text(details, R.id.orderdetails_price));
         assertEquals(0, post("cartIndex", token).getAsJsonArray("data").size());
     }
 

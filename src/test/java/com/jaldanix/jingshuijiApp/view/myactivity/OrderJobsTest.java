@@ -101,11 +101,14 @@ public class OrderJobsTest extends ShopTestBase {
         assertEquals(a[0], pay.getStringExtra("ORDERID"));
         row(pending, a).findViewById(R.id.order_delete).performClick();
         assertEquals("无法删除未完成订单", ShadowToast.getTextOfLatestToast());
+        int points = MyTabTestBase.baseInfo(token).get("integral").getAsInt();
         row(pending, a).findViewById(R.id.item_cancel).performClick();
         waitForToast("订单已取消");
         settle();
         assertNull(row(pending, a));
         assertEquals("订单已取消", post("gainResidueTime", token, "order_id", a[0]).get("msg").getAsString());
+        MyPointsActivity pointsScreen = MyTabTestBase.open(MyTabTestBase.myTab(), R.id.my_points, MyPointsActivity.class);
+        assertEquals(String.valueOf(points + 10), text(pointsScreen, R.id.points_integral));  // the 10 元宝 come back
 
         RecyclerView paid = list(form, "2");  // the neighbour tab is loaded with the first one
         waitUntil(() -> row(paid, b) != null);
@@ -164,8 +167,9 @@ public class OrderJobsTest extends ShopTestBase {
         assertEquals("物流名称:顺丰速运", text(details, R.id.orderdetails_express));
         assertEquals(address.get("consignee").getAsString(), text(details, R.id.orderdetails_name));
         assertEquals(address.get("address").getAsString(), text(details, R.id.orderdetails_site));
-        assertEquals("￥399.00", text(details, R.id.orderdetails_price));
+        assertEquals("￥359.00", text(details, R.id.orderdetails_price));  // 399 less the 40 元宝 used
         assertEquals("40", text(details, R.id.orderdetails_integral));
+        assertEquals("已优惠:40", text(details, R.id.orderdetails_discounts));
         View item = row(details.findViewById(R.id.orderdetails_recycler), 0);
         assertEquals("RO反渗透膜滤芯", text(item, R.id.orderdata_title));
         assertEquals("￥399.00", text(item, R.id.orderdata_money));
