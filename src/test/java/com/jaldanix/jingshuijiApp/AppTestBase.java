@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaldanix.jingshuijiApp.utils.SPUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +41,9 @@ import backend.BackendServer;
  */
 public abstract class AppTestBase {
     protected static BackendServer server;
+    private static HttpServer errorPages;
+    private static volatile int errorStatus;
+    private static volatile String errorBody;
     private static final AtomicInteger mobiles = new AtomicInteger(1000);
 
     @Before
@@ -47,6 +53,30 @@ public abstract class AppTestBase {
         }
         System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
         SPUtils.getInstance().clear();
+    }
+
+    /** Points the app at a port where nothing listens, so every request fails as with no network. */
+    protected static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("backend.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** Points the app at a server that answers every request with this status and body, as an error page would. */
+    protected static void answering(int status, String body) throws Exception {
+        errorStatus = status;
+        errorBody = body;
+        if (errorPages == null) {
+            errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            errorPages.createContext("/", exchange -> {
+                byte[] bytes = errorBody.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(errorStatus, bytes.length == 0 ? -1 : bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            errorPages.start();
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:" + errorPages.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
