@@ -13,6 +13,7 @@ import com.jaldanix.jingshuijiApp.R;
 import com.jaldanix.jingshuijiApp.bean.AboutBean;
 import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -75,7 +76,19 @@ public class AboutUsActivity extends AppCompatActivity {
                 String string = response.body().string();
                 Gson gson =new Gson();
                 //返回对象
-                final AboutBean aboutBean = gson.fromJson(string, AboutBean.class);
+                final AboutBean aboutBean;
+                try {
+                    aboutBean = gson.fromJson(string, AboutBean.class);
+                } catch (JsonParseException e) {
+                    // 不是 JSON 的回复（如错误页）按请求失败处理
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 空回复解析为 null，同样按请求失败处理
+                if (aboutBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override

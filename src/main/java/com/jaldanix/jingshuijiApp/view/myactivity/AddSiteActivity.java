@@ -279,7 +279,12 @@ public class AddSiteActivity extends AppCompatActivity implements View.OnClickLi
         OkHttpUtils.doPostToken(url,map,new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AddSiteActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

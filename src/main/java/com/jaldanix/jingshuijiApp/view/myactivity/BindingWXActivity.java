@@ -79,9 +79,15 @@ public class BindingWXActivity extends AppCompatActivity implements View.OnClick
 
 
         OkHttpUtils.doPostToken("https://app.example/fa_oa/public/index.php/bindAccount", mMap, new Callback() {
-            // A failed request is ignored: no message is shown and the screen stays open.
+            // A failed request shows a message and the screen stays open.
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BindingWXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -90,6 +96,11 @@ public class BindingWXActivity extends AppCompatActivity implements View.OnClick
                 String s = response.body().string();
                 Gson gson = new Gson();
                 final LoginBean loginBean = gson.fromJson(s, LoginBean.class);
+                // 空回复解析为 null，按请求失败处理
+                if (loginBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

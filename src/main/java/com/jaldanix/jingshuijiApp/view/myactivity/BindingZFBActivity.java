@@ -97,6 +97,11 @@ public class BindingZFBActivity extends AppCompatActivity implements View.OnClic
                 String s = response.body().string();
                 Gson gson = new Gson();
                 final LoginBean loginBean = gson.fromJson(s, LoginBean.class);
+                // 空回复解析为 null，按请求失败处理
+                if (loginBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

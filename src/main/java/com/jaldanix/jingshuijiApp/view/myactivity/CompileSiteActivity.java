@@ -331,10 +331,15 @@ public class CompileSiteActivity extends AppCompatActivity implements View.OnCli
         // The callback does not run on the main thread, so UI work goes through runOnUiThread.
         OkHttpUtils.doPostToken(url, maps, new Callback() {
 
-            // A network failure shows nothing and leaves the form open.
+            // A network failure shows a message and leaves the form open.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CompileSiteActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -81,6 +81,10 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
     private EditText mAge;
     private ProgressDialog mProgressDialog;
     private List<LocalMedia> selectList = new ArrayList<>();
+    /**
+     * 服务器上的头像：进来时的头像，或最后一次上传成功的图片。上传失败时预览换回它。
+     */
+    private String mAvatar;
 
     protected static Uri tempUri;
     private static String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA,
@@ -122,6 +126,7 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
                     //圆形头像
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(mHeaders_toxiang);
+            mAvatar = mMMDataBeans.get(0).getAvatar();
             mMHeaders_name.setText(mMMDataBeans.get(0).getNick_name());
             // Only gender 1 reads as 男. Every other value, 0 included, shows 女 and sends "2".
             if (mMMDataBeans.get(0).getGender()==1){
@@ -236,7 +241,12 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
         OkHttpUtils.doPostToken("https://api.example/fa_oa/public/index.php/profile", mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(HeaderActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -305,11 +315,24 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
          private void uploadImage(File imageFile) {
 
 
-             // The server's reply is parsed on the network thread. Only the toasts and navigation
-             // move to the main thread.
+             // The server's reply is parsed on the network thread. Only the toasts, navigation and
+             // the preview put back after a failed upload move to the main thread.
              OkHttpUtils.uploadFile("https://api.example/fa_oa/public/index.php/avatar", imageFile, imageFile.getName(), new Callback() {
                  @Override
                  public void onFailure(Call call, IOException e) {
+                     runOnUiThread(new Runnable() {
+                         @Override
+                         public void run() {
+                             Toast.makeText(HeaderActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                             // 服务器没收到新头像，预览换回原来的
+                             if (!isDestroyed()) {
+                                 Glide.with(HeaderActivity.this)
+                                         .load(mAvatar)
+                                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                         .into(mHeaders_toxiang);
+                             }
+                         }
+                     });
                  }
 
                  @Override
@@ -320,7 +343,7 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
                          @Override
                          public void run() {
                              if (200 == user.getCode()) {
-
+                                 mAvatar = imageFile.getPath();
                                  Toast.makeText(HeaderActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import com.jaldanix.jingshuijiApp.adapter.IntegralListAdapter;
 import com.jaldanix.jingshuijiApp.bean.PointsListBean;
 import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,16 +70,34 @@ public class IntegralListActivity extends AppCompatActivity {
     private void getDatas(){
         // mMap is never filled, so the request is posted with no form fields.
         OkHttpUtils.doPostToken("https://app.example/fa_oa/public/index.php/integralIndex", mMap, new Callback() {
-            // A failed request is ignored, so the list simply stays empty.
+            // A failed request leaves the list empty and says so.
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(IntegralListActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
-                PointsListBean pointsListBean = gson.fromJson(result, PointsListBean.class);
+                final PointsListBean pointsListBean;
+                try {
+                    pointsListBean = gson.fromJson(result, PointsListBean.class);
+                } catch (JsonParseException e) {
+                    // 不是 JSON 的回复（如网关错误页）按请求失败处理
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 空回复或没有 data 的错误回复（如登录失效）同样按请求失败处理
+                if (pointsListBean == null || pointsListBean.getData() == null) {
+                    onFailure(call, new IOException("no data"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

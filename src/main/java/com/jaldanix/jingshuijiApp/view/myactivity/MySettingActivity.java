@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import com.jaldanix.jingshuijiApp.utils.QQUtil;
 import com.jaldanix.jingshuijiApp.utils.SPUtils;
 import com.jaldanix.jingshuijiApp.view.landingActivity.LandingActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -141,18 +143,36 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getDatas() {
-        // mMap is never filled, so the request is posted with no form fields. A failure is ignored
-        // and leaves mQQ empty.
+        // mMap is never filled, so the request is posted with no form fields. A failure shows a
+        // message and leaves mQQ empty.
         OkHttpUtils.doPostToken("https://app.example/fa_oa/public/index.php/systemInfo", mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MySettingActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
-                AboutBean aboutBean = gson.fromJson(result, AboutBean.class);
+                final AboutBean aboutBean;
+                try {
+                    aboutBean = gson.fromJson(result, AboutBean.class);
+                } catch (JsonParseException e) {
+                    // 不是 JSON 的回复（如错误页）按请求失败处理
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 空回复解析为 null，同样按请求失败处理
+                if (aboutBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -65,8 +65,10 @@ public class MySiteActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         // getList() appends, so the list is emptied first. Otherwise coming back from the add or
-        // edit screen would show every address twice.
+        // edit screen would show every address twice. The adapter is told at once, so no row
+        // stays bound to an entry that is gone.
         mDataBeans.clear();
+        mMySiteRlAdapter.notifyDataSetChanged();
         getList();
     }
 
@@ -170,8 +172,9 @@ public class MySiteActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Cleared before reloading because getList appends.
+                        // Cleared before reloading because getList appends; the adapter is told at once.
                         mDataBeans.clear();
+                        mMySiteRlAdapter.notifyDataSetChanged();
                         getList();
                         Toast.makeText(MySiteActivity.this, landingbean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -189,6 +192,12 @@ public class MySiteActivity extends AppCompatActivity {
         OkHttpUtils.doPostToken(url, mStringMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MySiteActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -86,8 +87,13 @@ public class MyTeamActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // There is no code check here: whatever data the response carries is
-                        // appended. The list is filled once per screen and never cleared.
+                        // appended. The list is filled once per screen and never cleared. An
+                        // error answer without data (e.g. login lost) only shows a message.
                         List<TeamBean.DataBean> data = teamBean.getData();
+                        if (data == null) {
+                            Toast.makeText(MyTeamActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         mDataBeanList.addAll(data);
                         mTeamAdapter.notifyDataSetChanged();
                     }

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -80,7 +81,12 @@ public class MyZFBActivity extends AppCompatActivity implements View.OnClickList
         OkHttpUtils.doPostToken(URL,mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyZFBActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -91,6 +97,11 @@ public class MyZFBActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void run() {
                         ZfbWxBean.DataBean data = zfbWxBean.getData();
+                        // 没有 data 的错误回复（如登录失效）只提示
+                        if (data == null) {
+                            Toast.makeText(MyZFBActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Any value other than 1 counts as unbound and opens the binding screen
                         // without a tap. This screen stays beneath it, so going back returns here.
                         if (data.getAlipay_bind() != 1){

@@ -70,9 +70,9 @@ public class WebActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
         //dom缓存
         webSettings.setDomStorageEnabled(true);
-        //API21及以上允许混合内容
+        //API21及以上不允许 https 页面加载 http 的脚本和资源（混合内容）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());

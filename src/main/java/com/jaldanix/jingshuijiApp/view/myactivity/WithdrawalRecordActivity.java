@@ -150,7 +150,12 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
         OkHttpUtils.doPostToken(URL, mMaps, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WithdrawalRecordActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -180,7 +185,12 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
         OkHttpUtils.doPostToken(BingdingUrl, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WithdrawalRecordActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -192,6 +202,11 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 没有 data 的错误回复（如登录失效）只提示，不改绑定显示
+                        if (data == null) {
+                            Toast.makeText(WithdrawalRecordActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (type == 1) {
                             if (zfbWxBean.getData().getAlipay_bind() == 1) {
                                 mBinding_zhifubao.setVisibility(View.GONE);

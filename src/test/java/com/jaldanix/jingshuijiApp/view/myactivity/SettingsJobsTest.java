@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -63,6 +64,8 @@ public class SettingsJobsTest extends AppTestBase {
         WebActivity page = next(settings, WebActivity.class);
         assertEquals("服务协议", text(page, R.id.title));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_web_view)).getLastLoadedUrl().endsWith("/web/service.html"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) page.findViewById(R.id.wv_web_view)).getSettings().getMixedContentMode());
         settings.findViewById(R.id.yszc).performClick();
         page = next(settings, WebActivity.class);
         assertEquals("隐私政策", text(page, R.id.title).trim());
