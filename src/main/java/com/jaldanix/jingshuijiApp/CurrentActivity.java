@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import com.jaldanix.jingshuijiApp.adapter.CurrentAdapter;
 import com.jaldanix.jingshuijiApp.bean.CurrentBean;
 import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -38,7 +40,8 @@ public class CurrentActivity extends AppCompatActivity {
     private CurrentAdapter mCurrentAdapter;
     private List<CurrentBean.DataBean> mDataBeans = new ArrayList<>();
     /**
-     * Last page requested, starting at 1. onLoadMore raises it before each request.
+     * Last page requested, starting at 1. onLoadMore raises it before each request; a failed
+     * request lowers it back.
      */
     private int PAGE = 1;
 
@@ -105,14 +108,34 @@ public class CurrentActivity extends AppCompatActivity {
         OkHttpUtils.doPostToken(URL, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                CurrentActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CurrentActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                        // 加载更多失败：页码退回，下次加载更多重新请求这一页
+                        if (PAGE > 1 && CurrentActivity.this.PAGE == PAGE) {
+                            CurrentActivity.this.PAGE = PAGE - 1;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                CurrentBean withdrawBean = gson.fromJson(string, CurrentBean.class);
+                final CurrentBean withdrawBean;
+                try {
+                    withdrawBean = gson.fromJson(string, CurrentBean.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 空响应体解析为 null，与请求失败同样处理
+                if (withdrawBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 // mDataBeans backs the adapter, so it is changed and notified only on the main
                 // thread.
                 CurrentActivity.this.runOnUiThread(new Runnable() {

@@ -43,12 +43,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView(View rootView) {
-        // The flag is saved right after the dialog is shown. So the agreement dialog appears only
-        // on a launch with no stored flag, whichever button the user presses.
+        // The flag is saved only when the user accepts the agreement. So the dialog appears on
+        // every launch until the user presses the positive button.
         String firstLogin = SPUtils.getInstance().getString("firstLogin");
         if (firstLogin == null || firstLogin.length() == 0) {
             initDialog();
-            SPUtils.getInstance().put("firstLogin", "firstLogin");
             Log.e("frist", "is");
         } else {
             Log.e("frist", "no");
@@ -95,6 +94,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onPositiveClick() {
+                        SPUtils.getInstance().put("firstLogin", "firstLogin");
                         dialog.dismiss();
                     }
 

@@ -54,6 +54,20 @@ public class StartActivity extends AppCompatActivity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 离开闪屏（返回键或切到后台）时停止计时，不再打开下一页
+        countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 回到闪屏时重新计时
+        countDownTimer.start();
+    }
+
     public void setImmersiveStatusBar() {
         //透明状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -2,6 +2,7 @@ package com.jaldanix.jingshuijiApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -77,12 +78,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void decliningTheAgreementClosesMain() {
+    public void decliningTheAgreementClosesMainAndTheNextLaunchAsksAgain() {
         MainActivity main = launch(MainActivity.class);
         HomeDialog dialog = (HomeDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_negative).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
+
+        launch(MainActivity.class);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

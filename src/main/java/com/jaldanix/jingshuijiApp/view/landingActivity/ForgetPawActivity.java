@@ -15,6 +15,7 @@ import com.jaldanix.jingshuijiApp.base.BaseActivity;
 import com.jaldanix.jingshuijiApp.bean.SengMgs;
 import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 
 import java.io.IOException;
@@ -152,7 +153,12 @@ public class ForgetPawActivity extends BaseActivity {
         OkHttpUtils.doPostToken(resetpwdURL, mResetpawMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
@@ -160,7 +166,18 @@ public class ForgetPawActivity extends BaseActivity {
                 // onResponse runs off the main thread, so the body is parsed here and only the UI
                 // work is posted with runOnUiThread.
                 String json = response.body().string();
-                final SengMgs sengMgs = new Gson().fromJson(json, SengMgs.class);
+                final SengMgs sengMgs;
+                try {
+                    sengMgs = new Gson().fromJson(json, SengMgs.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 错误页或空响应体：与请求失败同样提示
+                if (sengMgs == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -193,12 +210,29 @@ public class ForgetPawActivity extends BaseActivity {
         OkHttpUtils.doPostToken(sendMsg, mSendMsgMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                final SengMgs sengMgs = new Gson().fromJson(json, SengMgs.class);
+                final SengMgs sengMgs;
+                try {
+                    sengMgs = new Gson().fromJson(json, SengMgs.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 错误页或空响应体：与请求失败同样提示
+                if (sengMgs == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -15,6 +15,7 @@ import com.jaldanix.jingshuijiApp.bean.LoginBean;
 import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.jaldanix.jingshuijiApp.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -110,13 +111,30 @@ public class LandingActivity extends BaseActivity {
         OkHttpUtils.doPost(login, loginMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
                 Log.e("error", e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                final LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
+                final LoginBean loginBean;
+                try {
+                    loginBean = new Gson().fromJson(json, LoginBean.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 错误页或空响应体：与请求失败同样提示
+                if (loginBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -16,6 +16,7 @@ import com.jaldanix.jingshuijiApp.bean.LoginBean;
 import com.jaldanix.jingshuijiApp.bean.SengMgs;
 import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 
 import java.io.IOException;
@@ -163,13 +164,29 @@ public class loginActivity extends BaseActivity {
         OkHttpUtils.doPost(register, mRegisterMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                final LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
+                final LoginBean loginBean;
+                try {
+                    loginBean = new Gson().fromJson(json, LoginBean.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 错误页或空响应体：与请求失败同样提示
+                if (loginBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -197,12 +214,29 @@ public class loginActivity extends BaseActivity {
         OkHttpUtils.doPostToken(sendMsg, mSendMsgMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                final SengMgs sengMgs = new Gson().fromJson(json, SengMgs.class);
+                final SengMgs sengMgs;
+                try {
+                    sengMgs = new Gson().fromJson(json, SengMgs.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 错误页或空响应体：与请求失败同样提示
+                if (sengMgs == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

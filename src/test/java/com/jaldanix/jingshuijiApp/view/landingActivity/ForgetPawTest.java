@@ -11,6 +11,7 @@ import com.jaldanix.jingshuijiApp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: reset the password from the login screen's "forgot password" link. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,16 @@ public class ForgetPawTest extends AppTestBase {
         assertEquals(200, post("login", null, "mobile", mobile, "password", "new222").get("code").getAsInt());
         assertEquals("手机号或密码错误",
                 post("login", null, "mobile", mobile, "password", "old111").get("msg").getAsString());
+    }
+
+    @Test
+    public void resetAnsweredByAnErrorPageOrEmptyBodyShowsAMessage() throws Exception {
+        ForgetPawActivity forget = launch(ForgetPawActivity.class);
+        for (String body : new String[] {"<html>Bad Gateway</html>", ""}) {
+            ShadowToast.reset();
+            answering(body.isEmpty() ? 200 : 502, body);
+            forget.findViewById(R.id.forget_ok).performClick();
+            waitForToast("网络请求失败");
+        }
     }
 }

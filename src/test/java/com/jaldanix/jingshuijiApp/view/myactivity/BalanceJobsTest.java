@@ -17,6 +17,7 @@ import com.jaldanix.jingshuijiApp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -73,6 +74,39 @@ public class BalanceJobsTest extends MyTabTestBase {
         JsonObject expected = page2.get(0).getAsJsonObject();
         assertEquals(expected.get("type_text").getAsString(), text(first2, R.id.integral_title));
         assertEquals(expected.get("money").getAsString(), text(first2, R.id.integral_quantity));
+    }
+
+    @Test
+    public void moneyHistoryLoadMoreFailuresShowAMessageAndKeepThePage() throws Exception {
+        String token = demo();
+        post("bindAccount", token, "alipay", "demo@alipay.example", "alipay_name", "张三");
+        for (int i = 0; i < 11; i++) {
+            post("withdraw", token, "money", "0.01", "type", "1");
+        }
+        RecyclerView history = launch(CurrentActivity.class).findViewById(R.id.Withdraw_rlv);
+        row(history, 9, 10);
+        Runnable loadMore = () -> {
+            for (int y : new int[] {1500, 1000, 500}) {
+                history.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 1500 ? MotionEvent.ACTION_DOWN
+                        : y == 500 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 500, y, 0));
+            }
+        };
+        String backend = System.getProperty("backend.url");
+        offline();
+        loadMore.run();
+        waitForToast("网络请求失败");
+        for (String body : new String[] {"<html>Bad Gateway</html>", ""}) { // error page, empty body
+            ShadowToast.reset();
+            answering(body.isEmpty() ? 200 : 502, body);
+            loadMore.run();
+            waitForToast("网络请求失败");
+        }
+        System.setProperty("backend.url", backend);
+        loadMore.run(); // page 2, not a page past the failed ones
+        JsonArray page2 = post("moneyhis", token, "page", "2").getAsJsonArray("data");
+        View first2 = row(history, 10, 10 + page2.size());
+        assertEquals(page2.get(0).getAsJsonObject().get("type_text").getAsString(), text(first2, R.id.integral_title));
+        assertEquals(10 + page2.size(), history.getAdapter().getItemCount());
     }
 
     @Test
