@@ -62,6 +62,7 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
     //剩余时间（秒）
     private int surplus;
     private Handler handler;
+    private Timer mPayTimer;//每秒发一拍给 handler，倒数到 0 或界面销毁时取消
 
 
     private int mTYPE;//支付方式的对应码
@@ -174,24 +175,21 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
 
                 if (surplus == 0) {//倒计时结束，禁止支付
                     mPaymen_confirm.setClickable(false);
+                    mPayTimer.cancel();
                 }
 
             }
         };
 
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mPayTimer = new Timer();
+        mPayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The Timer thread must not touch views. The message goes to a Handler created on
-                // the main thread, so handleMessage runs there.
+                // The Timer thread must not touch views nor read surplus. The message goes to a
+                // Handler created on the main thread, so handleMessage runs there, and it cancels
+                // the Timer once surplus reaches 0 (onDestroy cancels it otherwise).
                 handler.sendEmptyMessage(0);
-                if (surplus == 0) {
-                    // This stops only this task once surplus reaches 0. The Timer's own thread is
-                    // never cancelled here.
-                    cancel();
-                }
             }
         }, 0, 1000);
 
@@ -278,6 +276,12 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
         OkHttpUtils.doPostToken(TimeURL, TimeMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PaymenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -299,6 +303,8 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
                             double money = data.getMoney();
                             mPaymen_money.setText("￥" + money);
                             long time = data.getSeconds();
+                            // The handler counts surplus down from here and locks the button at 0.
+                            surplus = (int) time;
                             //使用自定义控件倒计时
                             mTimer = new PeterTimeCountRefresh(time * 1000, 1000, mPaymen_time);
                             mTimer.start();
@@ -325,7 +331,12 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
         OkHttpUtils.doPostToken(URL, mConfirmOrderMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PaymenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -386,7 +397,12 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
         OkHttpUtils.doPostToken(URL, mConfirmOrderMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PaymenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -443,7 +459,13 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
         OkHttpUtils.doPostToken(URL, mConfirmOrderMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.cancel();
+                        Toast.makeText(PaymenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -454,14 +476,13 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         // Code 200 clears the task stack and opens MainActivity. Any other code
-                        // keeps the user on this screen.
+                        // keeps the user on this screen. Either way the server's message is shown
+                        // once, below.
                         if (loginBean.getCode() == 200) {
                             mProgressDialog.cancel();
                             Intent intent = new Intent(PaymenActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
-                        } else {
-                            Toast.makeText(PaymenActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                         mProgressDialog.cancel();
                         String msg = loginBean.getMsg();
@@ -490,5 +511,8 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
         if (mTimer != null) {
             mTimer.cancel();
         }
+        mPayTimer.cancel();
+        // WXPayTools holds the pay listener (and through it this screen) statically; release it.
+        WXPayTools.onPayListener = null;
     }
 }

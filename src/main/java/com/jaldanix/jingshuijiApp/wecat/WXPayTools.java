@@ -15,7 +15,8 @@ public class WXPayTools {
     //启动微信支付
     public static void startWxPay(Activity activity, String appid,String partnerId, String prepayId, String nonce_str,String timeStamp, String packageValue, String sign,OnPayListener payListener) {
         // The listener is held statically, so onResp always reports to the most recent payment's
-        // listener, which stays set after the callback.
+        // listener, which stays set after the callback until the paying screen is destroyed
+        // (PaymenActivity.onDestroy clears it).
         onPayListener = payListener;
         mWXApi = WXAPIFactory.createWXAPI(activity, appid);
         PayReq payReq = new PayReq();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -86,6 +87,11 @@ public class PaymenActivityTest extends ShopTestBase {
         waitUntil(() -> ++rounds[0] > 10);  // Alipay's answer (6001) comes back from its own thread
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertTrue(unpaid());
+
+        offline();  // balance payment fails: its progress dialog goes and the failure is told
+        pay(pay, R.id.paymen_yue_selector);
+        waitForToast("网络请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

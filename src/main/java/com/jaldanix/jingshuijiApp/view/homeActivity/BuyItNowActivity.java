@@ -200,6 +200,12 @@ public class BuyItNowActivity extends BaseActivity {
         OkHttpUtils.doPostToken(OrderURL, OrderMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
@@ -237,6 +243,12 @@ public class BuyItNowActivity extends BaseActivity {
         OkHttpUtils.doPostToken(confirmOrderURL, mConfirmOrderMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
@@ -269,8 +281,9 @@ public class BuyItNowActivity extends BaseActivity {
                             }
                             List<ConfirmOrderBean.DataBean.ListBean> list = data.getList();
                             // Appends to the shared list, so each completed load adds its rows
-                            // after any already there.
+                            // after any already there; the adapter is told so the rows show.
                             mListBeans.addAll(list);
+                            mBuy_recycler.getAdapter().notifyDataSetChanged();
 
                             String allIntegral = "" + data.getTotalIntegral();
                             mBuy_integral.setText("需元宝:" + allIntegral);

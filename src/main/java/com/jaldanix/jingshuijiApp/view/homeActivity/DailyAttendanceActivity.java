@@ -120,7 +120,12 @@ public class DailyAttendanceActivity extends BaseActivity {
         OkHttpUtils.doPostToken(mSignInHisURL, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
@@ -224,7 +229,12 @@ public class DailyAttendanceActivity extends BaseActivity {
         OkHttpUtils.doPostToken(mSignInURL, mMaps, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override

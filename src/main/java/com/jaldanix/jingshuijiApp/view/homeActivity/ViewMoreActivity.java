@@ -93,7 +93,12 @@ public class ViewMoreActivity extends BaseActivity {
         OkHttpUtils.doPostToken(mTypeIndexURL, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override

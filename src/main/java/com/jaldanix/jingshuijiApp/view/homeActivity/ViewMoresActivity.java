@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,9 +42,14 @@ public class ViewMoresActivity extends AppCompatActivity implements View.OnClick
     private List<ListDatasBean.DataBean> mDataBeans = new ArrayList<>();
     private Map<String, String> mMap = new HashMap<>();
     /**
-     * Next page to request; it starts at 1 and returns to 1 on refresh.
+     * Next page to request; it starts at 1, returns to 1 on refresh and steps back when a page
+     * fails to load.
      */
     private int PAGE = 1;
+    /**
+     * 下拉刷新的次数。刷新前发出的请求晚到的回应按它丢弃，不拼进刷新后的列表。
+     */
+    private int mRefreshes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +81,7 @@ public class ViewMoresActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onRefresh() {
                 PAGE = 1;
+                mRefreshes++;
                 // The list is cleared before page 1 is fetched, so refreshed rows replace the old
                 // ones rather than append to them.
                 mDataBeans.clear();
@@ -128,10 +135,20 @@ public class ViewMoresActivity extends AppCompatActivity implements View.OnClick
     private void getListDatas(int page) {
         // mMap is reused, so each call overwrites "page"; the map holds only that key.
         mMap.put("page", "" + page);
+        final int refreshes = mRefreshes;
         OkHttpUtils.doPostToken("https://api.example/fa_oa/public/index.php/explosiveIndex", mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ViewMoresActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                        // 这一页没取到：退回页码，下次上拉再请求它（刷新前发出的请求不退）
+                        if (refreshes == mRefreshes) {
+                            PAGE--;
+                        }
+                    }
+                });
             }
 
             @Override
@@ -141,6 +158,9 @@ public class ViewMoresActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (refreshes != mRefreshes) {
+                            return;
+                        }
                         List<ListDatasBean.DataBean> dataBeans = listDatasBean.getData();
                         mDataBeans.addAll(dataBeans);
                         mListDatasXrlvAdapter.notifyDataSetChanged();

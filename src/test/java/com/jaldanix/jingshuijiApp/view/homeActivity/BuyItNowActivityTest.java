@@ -19,8 +19,10 @@ import com.jaldanix.jingshuijiApp.view.myactivity.OrderDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 13: confirm order — items, totals, default address, picking another one, placing the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +76,14 @@ public class BuyItNowActivityTest extends ShopTestBase {
         String token = loggedInUser("");
         post("cartAdd", token, "product_id", "7");
         String cartId = post("cartIndex", token).getAsJsonArray("data").get(0).getAsJsonObject().get("cart_id").getAsString();
-        BuyItNowActivity buy = launch(BuyItNowActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BuyItNowActivity.class).putExtra("cardID", cartId));
+        ActivityController<BuyItNowActivity> screen = Robolectric.buildActivity(BuyItNowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyItNowActivity.class).putExtra("cardID", cartId)).create();
+        BuyItNowActivity buy = screen.get();
+        RecyclerView items = buy.findViewById(R.id.buy_recycler);
+        row(items, 0);  // laid out before the reply is handled: its rows must still show
         waitUntil(() -> "￥129.00".equals(text(buy, R.id.buy_Allmoney)));
+        assertEquals("PP棉+活性炭复合滤芯", text(row(items, 0), R.id.confirmOrder_title));
+        screen.start().resume().visible();
         assertEquals(View.GONE, buy.findViewById(R.id.buy_no_address).getVisibility());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.buy_shipping_address).getVisibility());
         buy.findViewById(R.id.buy_payment).performClick();

@@ -111,4 +111,19 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals("PP棉+活性炭复合滤芯", title(list, 0));
         assertEquals("RO反渗透膜滤芯", title(list, 3));
     }
+
+    @Test
+    public void hotProductsPageThatFailedIsAskedForAgain() throws Exception {
+        loggedInUser("");
+        RecyclerView list = launch(ViewMoresActivity.class).findViewById(R.id.mores_xrecycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        String backend = System.getProperty("backend.url");
+        offline();
+        drag(list, 800, 300);
+        waitForToast("网络请求失败");
+        System.setProperty("backend.url", backend);
+        drag(list, 800, 300);
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("厨下RO反渗透净水器 600G", title(list, 4));
+    }
 }
