@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -217,7 +219,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.doPost(mINDEX_URL, mBottomMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHome_swipe.setRefreshing(false);
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -229,19 +241,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 //gson解析数据，数据到头部的两个商品， 以及下面的商品recyclerView
                 Gson gson = new Gson();
                 // One response feeds both the two header products (commonTop) and the grid below
                 // (commonbottom).
                 final HemoDatasBean hemoDatasBean = gson.fromJson(string, HemoDatasBean.class);
                 //在主线程给 列表传值
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The refresh spinner is stopped only when the response code is 200; any
-                        // other code leaves it spinning.
-                        if (hemoDatasBean.getCode() == 200) {
-                            mHome_swipe.setRefreshing(false);
+                        // The refresh spinner is stopped for every reply. A body that could not be
+                        // read (null bean) or a reply without data is handled like a network failure.
+                        mHome_swipe.setRefreshing(false);
+                        if (hemoDatasBean == null || hemoDatasBean.getData() == null) {
+                            Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         List<HemoDatasBean.DataBean.CommonbottomBean> commonbottom = hemoDatasBean.getData().getCommonbottom();
@@ -251,18 +270,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         mDataBeans.addAll(commonbottom);
                         mCommonTopBeans.addAll(commonTop);
 
-                        // Entries 0 and 1 are both read, so a non-empty commonTop is expected to
-                        // hold at least two products.
+                        // Entry 0 fills the first card and entry 1, when there is one, the second.
                         if (mCommonTopBeans.size()!=0){
-                            Glide.with(getContext()).load(mCommonTopBeans.get(0).getCover_picture()).into(mHeader_img_one);
+                            Glide.with(activity).load(mCommonTopBeans.get(0).getCover_picture()).into(mHeader_img_one);
                             mHeader_title_one.setText(mCommonTopBeans.get(0).getTitle());
                             mHeader_price_one.setText("￥"+mCommonTopBeans.get(0).getPrice());
                              int product_id =mCommonTopBeans.get(0).getProduct_id();
                             // Keep the ids so a tap on either header card can open the matching
                             // details page.
                             DaraA=product_id;
-
-                            Glide.with(getContext()).load(mCommonTopBeans.get(1).getCover_picture()).into(mHeader_img_two);
+                        }
+                        if (mCommonTopBeans.size() > 1) {
+                            Glide.with(activity).load(mCommonTopBeans.get(1).getCover_picture()).into(mHeader_img_two);
                             mHeader_title_two.setText(mCommonTopBeans.get(1).getTitle());
                             mHeader_price_two.setText("￥"+mCommonTopBeans.get(1).getPrice());
 
@@ -297,9 +316,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // The body is read on the background thread because string() does network I/O;
                 // only the parsing runs on the main thread.
                 final String string =response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
 
                         //提到主线程做
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //gson解析数据

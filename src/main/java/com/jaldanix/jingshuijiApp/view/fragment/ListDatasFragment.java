@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jaldanix.jingshuijiApp.R;
@@ -64,7 +66,10 @@ public class ListDatasFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_datas, container, false);
         // The request starts before the views exist. Its result is applied through runOnUiThread,
-        // which runs after onCreateView returns.
+        // which runs after onCreateView returns. The list and page outlive the view (e.g. in a
+        // pager), so a recreated view starts again from page 1 on an empty list.
+        PAGE = 1;
+        mDataBeans.clear();
         getListDatas(tags,PAGE);
 
         initView(view);
@@ -108,13 +113,11 @@ public class ListDatasFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 // The page number goes up before the request. Page 2, then 3 and so on, are added
-                // after the rows already shown.
+                // after the rows already shown. Loading is marked complete when the reply arrives.
                 PAGE +=1;
 
                 //执行上拉加载更多
                 getListDatas(tags,PAGE);
-
-                mList_xrlv.loadMoreComplete();
             }
         });
 
@@ -141,24 +144,44 @@ public class ListDatasFragment extends Fragment {
         OkHttpUtils.doPostToken("https://backend.example/fa_oa/public/index.php/appiontIndex", mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 加载更多失败时退回页码，下次仍请求这一页
+                        if (PAGE > 1) {
+                            ListDatasFragment.this.PAGE--;
+                        }
+                        mList_xrlv.loadMoreComplete();
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                         Gson gson = new Gson();
 
                         final ListDatasBean listDatasBean = gson.fromJson(string, ListDatasBean.class);
                         // onResponse runs off the main thread, so the list and adapter are changed
                         // on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mList_xrlv.loadMoreComplete();
                                 List<ListDatasBean.DataBean> data = listDatasBean.getData();
 
                                 // Results are appended, so paging grows the list; only onRefresh
-                                // empties it.
+                                // and a new view empty it.
                                 mDataBeans.addAll(data);
 
                                 mListDatasXrlvAdapter.notifyDataSetChanged();

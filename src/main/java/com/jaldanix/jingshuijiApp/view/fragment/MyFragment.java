@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -129,7 +131,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        // Only a response with code 200 stops the refresh spinner.
+        // A response with code 200 or a network failure stops the refresh spinner.
         mMy_swipe.setColorSchemeResources(R.color.swipeColor1, R.color.swipeColor2);
         mMy_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -257,15 +259,25 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Loads the profile. A network failure is ignored. Code 200 refreshes the views and cached
-     * values, and 501 clears the stored preferences and restarts at LandingActivity. Any other
-     * code changes nothing.
+     * Loads the profile. A network failure stops the spinner and shows a toast. Code 200 refreshes
+     * the views and cached values, and 501 clears the stored preferences and restarts at
+     * LandingActivity. Any other code changes nothing.
      */
     private void getBaseInfoData() {
         OkHttpUtils.doPostToken(baseInfoURL, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMy_swipe.setRefreshing(false);
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -273,9 +285,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // The body is read and parsed on the network callback thread, so parsing stays off
                 // the main thread. Views are only touched inside the posted Runnable.
                 String string = response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 final BaseInfoBean baseInfoBean = gson.fromJson(string, BaseInfoBean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (baseInfoBean.getCode()  == 200) {
@@ -290,7 +307,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             mIntegral = mIntegral + data.getIntegral();
                             mBalance = "";
                             mBalance = mBalance + data.getBalance();
-                            Glide.with(getContext()).load(data.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mMy_header);
+                            Glide.with(activity).load(data.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mMy_header);
                             mMy_name.setText(data.getNick_name());
                             // For example, age 25 is shown as "25岁".
                             mMy_age.setText(data.getAge() + "岁");
@@ -325,8 +342,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             // NEW_TASK with CLEAR_TASK drops the existing back stack, so pressing
                             // back from the landing screen cannot return here.
                             localintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            localintent.setClass(getContext(), LandingActivity.class);
-                            startActivity(localintent);
+                            localintent.setClass(activity, LandingActivity.class);
+                            activity.startActivity(localintent);
                         }
                     }
                 });

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -145,7 +146,7 @@ public class MyOrderListFragment extends Fragment {
 
     /**
      * Sends fullOrder for one order. On code 200 it reloads the list. The server message is shown
-     * either way, and a network failure is ignored.
+     * either way, and a network failure is shown as a toast.
      */
     private void CancelOrder(String order_id) {
         Map<String, String> map = new HashMap<>();
@@ -154,24 +155,38 @@ public class MyOrderListFragment extends Fragment {
         OkHttpUtils.doPostToken(URL, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 final landingbean landingbean = gson.fromJson(string, landingbean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (landingbean.getCode() == 200) {
                             mDataBeans.clear();
                             mOrderDetailsRlvAdapter.notifyDataSetChanged();
                             getList();
-                            Toast.makeText(getContext(), landingbean.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, landingbean.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getContext(), landingbean.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, landingbean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -192,33 +207,47 @@ public class MyOrderListFragment extends Fragment {
         OkHttpUtils.doPostToken(URL, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOrder_swipe.setRefreshing(false);
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 final OrderDetailsBean orderDetailsBean = gson.fromJson(string, OrderDetailsBean.class);
-                List<OrderDetailsBean.DataBean> data = orderDetailsBean.getData();
+                final List<OrderDetailsBean.DataBean> data = orderDetailsBean.getData();
 
-                // Rows are appended on the network thread and only announced to the adapter in the
-                // posted Runnable below.
-                if (data != null) {
-                    mDataBeans.addAll(data);
-                }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only 200 stops the spinner. On 501 the landing screen replaces the whole
-                        // task, and here the stored preferences are left as they are. The adapter
-                        // is notified for every code.
-                        if (orderDetailsBean.getCode() == 200) {
-                            mOrder_swipe.setRefreshing(false);
-
-                        } else if (orderDetailsBean.getCode() == 501) {
+                        // Rows are appended on the UI thread, together with the adapter
+                        // notification below.
+                        if (data != null) {
+                            mDataBeans.addAll(data);
+                        }
+                        // Every code stops the spinner. On 501 the landing screen replaces the
+                        // whole task, and here the stored preferences are left as they are. The
+                        // adapter is notified for every code.
+                        mOrder_swipe.setRefreshing(false);
+                        if (orderDetailsBean.getCode() == 501) {
                             Intent localintent = new Intent();
                             localintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            localintent.setClass(getContext(), LandingActivity.class);
-                            startActivity(localintent);
+                            localintent.setClass(activity, LandingActivity.class);
+                            activity.startActivity(localintent);
                         }
                         mOrderDetailsRlvAdapter.notifyDataSetChanged();
                     }
@@ -238,15 +267,29 @@ public class MyOrderListFragment extends Fragment {
         OkHttpUtils.doPostToken(URL, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 final LoginBean loginBean = gson.fromJson(string, LoginBean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (loginBean.getCode() == 200){
@@ -255,7 +298,7 @@ public class MyOrderListFragment extends Fragment {
                             getList();
                         }
                         // Shown for every code, success or not.
-                        Toast.makeText(getContext(), loginBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

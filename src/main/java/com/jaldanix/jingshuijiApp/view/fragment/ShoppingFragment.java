@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -268,6 +269,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         // Reloads on every resume, so returning from checkout shows the server's current cart. On
         // first display onCreateView has already requested once, so the cart is requested twice.
         mShopingCarList.clear();
+        mShoppingXrlvAdapters.notifyDataSetChanged();
         getcommodityDetail();
     }
 
@@ -279,14 +281,28 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.doPostToken(cartUpdateURL, changeNumMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String trim = response.body().string().trim();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 final landingbean mCartUpdateBean = new Gson().fromJson(trim, landingbean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On success the list is emptied at once and refetched. The rows come back
@@ -313,27 +329,43 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.doPostToken(cartIndexURL, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mShopping_swiperefresh.setRefreshing(false);
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string().trim();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 final ShoppingCarBean mShoppingCarBean = new Gson().fromJson(str, ShoppingCarBean.class);
                 // 501 is handled as a lost session. Stored preferences are wiped and the login
                 // screen opens. This runs on the callback thread, before any hop to the UI thread.
                 if (mShoppingCarBean.getCode() == 501) {
                     SPUtils.getInstance().clear();
-                    Intent intent = new Intent(getContext(), LandingActivity.class);
-                    startActivity(intent);
+                    Intent intent = new Intent(activity, LandingActivity.class);
+                    activity.startActivity(intent);
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only 200 updates the list and stops the refresh spinner. Other codes
-                            // leave the screen unchanged.
+                            // Every code stops the refresh spinner; only 200 updates the list.
+                            // Other codes leave the rows unchanged.
+                            //关闭下拉刷新
+                            mShopping_swiperefresh.setRefreshing(false);
                             if (mShoppingCarBean.getCode() == 200) {
-                                //关闭下拉刷新
-                                mShopping_swiperefresh.setRefreshing(false);
                                 // New row objects replace the old ones, so the shown total
                                 // restarts at 0.00 to match the cleared selection.
                                 shopping_money.setText("0.00");
@@ -367,32 +399,46 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.doPostToken(DeleteURL, cartDelMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 String json = response.body().string();
+                // 页面已离开（fragment 已分离）时不再更新
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 final landingbean mDelectCars = new Gson().fromJson(json, landingbean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Any code other than 200 is handled as a lost session. Preferences are
-                        // cleared and the login screen opens on a fresh task. The server's message
-                        // is shown as a toast in both cases.
+                        // Code 501 is handled as a lost session. Preferences are cleared and the
+                        // login screen opens on a fresh task. The server's message is shown as a
+                        // toast for every code.
                         if (mDelectCars.getCode() == 200) {
                             mShopingCarList.clear();
                             getcommodityDetail();
-                        } else {
+                        } else if (mDelectCars.getCode() == 501) {
                             SPUtils.getInstance().clear();
                             Intent intent = new Intent();
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setClass(getContext(), LandingActivity.class);
-                            startActivity(intent);
+                            intent.setClass(activity, LandingActivity.class);
+                            activity.startActivity(intent);
                         }
                         mShoppingXrlvAdapters.notifyDataSetChanged();
-                        Toast.makeText(getContext(), mDelectCars.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, mDelectCars.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.jaldanix.jingshuijiApp.view.homeActivity;
 import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.homeGrid;
 import static com.jaldanix.jingshuijiApp.view.fragment.HomeFragmentTest.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.jaldanix.jingshuijiApp.AppTestBase;
 import com.jaldanix.jingshuijiApp.MainActivity;
 import com.jaldanix.jingshuijiApp.R;
+import com.jaldanix.jingshuijiApp.ShopTestBase;
 import com.jaldanix.jingshuijiApp.view.fragment.ListDatasFragment;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 8 and 9: categories (a tab per type, paged grid) and hot products (paged, refresh). */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueJobsTest extends AppTestBase {
+public class CatalogueJobsTest extends ShopTestBase {
 
     /** A finger drag on the list from one height to another (list laid out 1080x1920). */
     private static void drag(View list, int fromY, int toY) {
@@ -110,5 +111,22 @@ public class CatalogueJobsTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("PP棉+活性炭复合滤芯", title(list, 0));
         assertEquals("RO反渗透膜滤芯", title(list, 3));
+    }
+
+    @Test
+    public void categoryTabShownAgainListsItsProductsOnce() throws Exception {
+        loggedInUser("");
+        ViewMoreActivity more = fromHome(R.id.header_view_more, ViewMoreActivity.class);
+        TabLayout tabs = more.findViewById(R.id.more_tab);
+        waitUntil(() -> tabs.getTabCount() == 3);
+        Fragment first = more.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> ((RecyclerView) first.getView().findViewById(R.id.list_xrlv)).getAdapter().getItemCount() == 4);
+        // Two tabs away the pager drops the first tab's view; coming back builds it again.
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        assertNull(first.getView());
+        tabs.getTabAt(0).select();
+        settle();
+        assertEquals(4, ((RecyclerView) first.getView().findViewById(R.id.list_xrlv)).getAdapter().getItemCount());
     }
 }

@@ -175,4 +175,12 @@ public class OrderJobsTest extends ShopTestBase {
         assertEquals("￥399.00", text(item, R.id.orderdata_money));
         assertEquals("1", text(item, R.id.orderdata_quantity));
     }
+
+    @Test
+    public void orderListWithoutNetworkSaysSo() throws Exception {
+        offline();
+        launch(OrderFormActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderFormActivity.class)
+                .putExtra("TYPE", "1"));
+        waitForToast("网络请求失败");
+    }
 }
