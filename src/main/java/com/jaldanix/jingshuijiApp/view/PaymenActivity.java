@@ -476,13 +476,14 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         // Code 200 clears the task stack and opens MainActivity. Any other code
-                        // keeps the user on this screen. Either way the server's message is shown
-                        // once, below.
+                        // keeps the user on this screen.
                         if (loginBean.getCode() == 200) {
                             mProgressDialog.cancel();
                             Intent intent = new Intent(PaymenActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
+                        } else {
+                            Toast.makeText(PaymenActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                         mProgressDialog.cancel();
                         String msg = loginBean.getMsg();
