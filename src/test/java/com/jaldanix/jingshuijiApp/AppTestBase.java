@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import backend.BackendServer;
 
@@ -43,7 +44,7 @@ public abstract class AppTestBase {
     protected static BackendServer server;
     private static HttpServer errorPages;
     private static volatile int errorStatus;
-    private static volatile String errorBody;
+    private static volatile Function<String, String> errorBody;
     private static final AtomicInteger mobiles = new AtomicInteger(1000);
 
     @Before
@@ -64,12 +65,17 @@ public abstract class AppTestBase {
 
     /** Points the app at a server that answers every request with this status and body, as an error page would. */
     protected static void answering(int status, String body) throws Exception {
+        answering(status, path -> body);
+    }
+
+    /** Points the app at a server that answers each request with this status and the body for its path. */
+    protected static void answering(int status, Function<String, String> body) throws Exception {
         errorStatus = status;
         errorBody = body;
         if (errorPages == null) {
             errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             errorPages.createContext("/", exchange -> {
-                byte[] bytes = errorBody.getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = errorBody.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(errorStatus, bytes.length == 0 ? -1 : bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();

@@ -3,18 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of login (data carries the token); also used for replies where only code and msg count.
  */
-public class LoginBean {
-    private int code;
-    private String msg;
+public class LoginBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

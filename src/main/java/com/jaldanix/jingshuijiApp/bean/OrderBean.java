@@ -3,18 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of orderAdd: the id of the order just placed.
  */
-public class OrderBean {
-    private int code;
-    private String msg;
+public class OrderBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

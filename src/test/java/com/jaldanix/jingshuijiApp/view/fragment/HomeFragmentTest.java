@@ -22,15 +22,11 @@ import com.jaldanix.jingshuijiApp.view.homeActivity.DailyAttendanceActivity;
 import com.jaldanix.jingshuijiApp.view.homeActivity.DetailsActivity;
 import com.jaldanix.jingshuijiApp.view.homeActivity.ViewMoreActivity;
 import com.jaldanix.jingshuijiApp.view.homeActivity.ViewMoresActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Job 7: the home tab (banner, featured products, grid, pull-to-refresh) and where its taps lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,16 +106,7 @@ public class HomeFragmentTest extends AppTestBase {
         // A backend whose index holds what index[0] says, with no banner slides.
         String[] index = {"{\"code\":200,\"data\":{\"commonTop\":[{\"product_id\":5,\"title\":\"唯一推荐\","
                 + "\"price\":\"99.00\"}],\"commonbottom\":[]}}"};
-        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        backend.createContext("/", x -> {
-            byte[] b = (x.getRequestURI().getPath().endsWith("/index") ? index[0] : "{\"code\":200,\"data\":[]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        backend.start();
-        System.setProperty("backend.url", "http://127.0.0.1:" + backend.getAddress().getPort());
+        answering(200, path -> path.endsWith("/index") ? index[0] : "{\"code\":200,\"data\":[]}");
         RecyclerView grid = main(null, null).findViewById(R.id.home_rlv);
         waitUntil(() -> {
             layout(grid);
@@ -130,7 +117,6 @@ public class HomeFragmentTest extends AppTestBase {
         index[0] = "";  // a body that cannot be read parses to nothing
         main(null, null);
         waitForToast("网络请求失败");
-        backend.stop(0);
 
         ShadowToast.reset();
         offline();
