@@ -27,6 +27,7 @@ import com.jaldanix.jingshuijiApp.utils.OkHttpUtils;
 import com.jaldanix.jingshuijiApp.view.fragment.PictureFragment;
 import com.jaldanix.jingshuijiApp.view.fragment.VideoFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +70,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private String mCover_picture;
     private TextView mDetails_xiaoliang;
     /**
-     * Stays 0 until the detail response is applied, so "Buy it now" pressed earlier sends "0".
+     * Set from the requested id when the detail request starts, so "Buy it now" sends the product
+     * even when the detail never arrives.
      */
     private int mProduct_ids;
 
@@ -171,6 +173,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void getDetailDatas(int product_id) {
         mMap.put("product_id", "" + product_id);
+        mProduct_ids = commodityID = product_id;
         OkHttpUtils.doPost(detailURL, mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -187,13 +190,24 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 // Parsing happens on the OkHttp thread; only view updates go through
                 // runOnUiThread.
                 String s = response.body().string();
-                DetailsBean.DataBean data = new Gson().fromJson(s, DetailsBean.class).getData();
+                final DetailsBean bean;
+                try {
+                    bean = new Gson().fromJson(s, DetailsBean.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // 错误页、空响应体或没有 data 的回复：与请求失败同样提示
+                if (bean == null || bean.getData() == null) {
+                    onFailure(call, new IOException("no detail"));
+                    return;
+                }
+                DetailsBean.DataBean data = bean.getData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Both ids are added to their current value rather than assigned. After
-                        // one response from 0, each holds the product id, e.g. 42.
-                        mProduct_ids += data.getProduct_id();
+                        // Both ids take the product id of the reply, e.g. 42.
+                        mProduct_ids = data.getProduct_id();
                         mDetails_title.setText(data.getTitle());
                         mDetails_xiaoliang.setText("商品销量：" + data.getVolume());
                         mDetails_price.setText("价格:￥" + data.getPrice());
@@ -201,7 +215,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         // A null base URL loads the HTML content without a page origin.
                         mDetails_webview.loadDataWithBaseURL(null, data.getContent(), "text/html", "UTF-8", null);
                         int product_id = data.getProduct_id();
-                        commodityID += product_id;
+                        commodityID = product_id;
                         String video = data.getVideo();
                         String cover_picture = data.getCover_picture();
                         Bundle bundle = new Bundle();
@@ -228,8 +242,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getAddCart() {
-        // commodityID is 0 until the detail response has been applied, so an early tap posts "0".
-        // This request goes through doPostToken, unlike the detail request.
+        // commodityID is set when the detail request starts, so a tap before or after a failed
+        // load still posts the product. This request goes through doPostToken, unlike the
+        // detail request.
         cartAddMap.put("product_id", "" + commodityID);
         OkHttpUtils.doPostToken(cartAddURL, cartAddMap, new Callback() {
 
@@ -248,7 +263,17 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 String s = response.body().string();
                 // The reply is parsed with LoginBean only to read its msg, which is shown as a
                 // toast.
-                LoginBean loginBean = new Gson().fromJson(s, LoginBean.class);
+                final LoginBean loginBean;
+                try {
+                    loginBean = new Gson().fromJson(s, LoginBean.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                if (loginBean == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 String msg = loginBean.getMsg();
                 //UI线程
                 runOnUiThread(new Runnable() {

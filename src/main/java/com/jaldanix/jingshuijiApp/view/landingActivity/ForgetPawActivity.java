@@ -102,13 +102,16 @@ public class ForgetPawActivity extends BaseActivity {
         }
     }
 
+    /** The running countdown; a failed code request ends it. */
+    private CountDownTimer countDownTimer;
+
     /**
      * Runs 60000 ms with a tick every 1000 ms. The label is whole seconds by integer division,
      * e.g. 59999 / 1000 shows "59s". The button stays disabled while ticking, so no second timer
      * can be started until onFinish re-enables it.
      */
     public void Countdown() {
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onFinish() {
                 if (mForget_get_verification != null) {
@@ -214,6 +217,8 @@ public class ForgetPawActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast("网络请求失败");
+                        // 没有发出验证码：结束倒计时，按钮可以重新获取
+                        countDownTimer.onFinish();
                     }
                 });
             }

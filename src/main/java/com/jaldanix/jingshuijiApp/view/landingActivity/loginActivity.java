@@ -103,7 +103,7 @@ public class loginActivity extends BaseActivity {
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // The countdown starts right after the send request is queued, not after the
-                    // server replies, so it runs even if sending fails.
+                    // server replies; a failed send ends it.
                     getVerificationCode();
                     // 倒计时
                     Countdown();
@@ -115,10 +115,13 @@ public class loginActivity extends BaseActivity {
         }
     }
 
+    /** The running countdown; a failed code request ends it. */
+    private CountDownTimer countDownTimer;
+
     public void Countdown() {
         // 60000 ms total in 1000 ms ticks, shown as whole seconds, e.g. 45000 ms left shows "45s".
         // The button is disabled until onFinish, which blocks repeated code requests.
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onFinish() {
                 if (mLoginGetVerification != null) {
@@ -218,6 +221,8 @@ public class loginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast("网络请求失败");
+                        // 没有发出验证码：结束倒计时，按钮可以重新获取
+                        countDownTimer.onFinish();
                     }
                 });
             }

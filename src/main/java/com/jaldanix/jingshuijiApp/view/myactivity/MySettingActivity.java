@@ -3,6 +3,7 @@ package com.jaldanix.jingshuijiApp.view.myactivity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -47,7 +48,7 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
     private Map<String, String> mMap = new HashMap<>();
     /**
      * Starts empty and is filled only by a successful systemInfo response. A tap on the service
-     * row before the response arrives passes "" to QQUtil.
+     * row while it is still empty asks for it again instead of passing "" to QQUtil.
      */
     private String mQQ = "";
 
@@ -98,6 +99,10 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.setting_Service:
+                if (TextUtils.isEmpty(mQQ)) {
+                    getDatas();
+                    break;
+                }
                 QQUtil.toQQServer(MySettingActivity.this, mQQ);
                 break;
             case R.id.setting_AboutUs:
@@ -144,7 +149,7 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
 
     private void getDatas() {
         // mMap is never filled, so the request is posted with no form fields. A failure shows a
-        // message and leaves mQQ empty.
+        // message and leaves mQQ empty, so the next tap on the service row asks again.
         OkHttpUtils.doPostToken("https://app.example/fa_oa/public/index.php/systemInfo", mMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -180,10 +185,8 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
                         // previous value.
                         if (aboutBean.getCode() == 200) {
                             String data = aboutBean.getData().getQq_service();
-                            // The value is appended rather than assigned, which gives the plain
-                            // number only because getDatas runs just once, from onCreate. If the
-                            // value is null, concatenation appends "null".
-                            mQQ += data;
+                            // Assigned, not appended: a tap on the service row may ask again.
+                            mQQ = data;
                         }
                     }
                 });
