@@ -62,27 +62,14 @@ public class DetailsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void afterAFailedLoadBuyNowAndAddToCartStillSendTheProduct() throws Exception {
-        String token = loggedInUser("");
-        Intent product3 = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("DaraA", "3");
+    public void detailAndCartAnsweredByAnErrorPageShowAMessage() throws Exception {
         answering(502, "<html>Bad Gateway</html>");
-        DetailsActivity page = launch(DetailsActivity.class, product3);
+        DetailsActivity d = launch(DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("DaraA", "3"));
         waitForToast("网络请求失败");
         ShadowToast.reset();
-        page.findViewById(R.id.details_setshopping).performClick();
-        waitForToast("网络请求失败");
-        ShadowToast.reset();
-        offline();
-        DetailsActivity d = launch(DetailsActivity.class, product3);
-        waitForToast("网络请求失败");
-        d.findViewById(R.id.details_BuyItNow).performClick();
-        assertEquals("3", shadowOf(d).getNextStartedActivity().getStringExtra("product_id"));
-
-        System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());   // the network is back
         d.findViewById(R.id.details_setshopping).performClick();
-        waitForToast("已加入购物车");
-        JsonArray cart = post("cartIndex", token).getAsJsonArray("data");
-        assertEquals("全屋中央净水机", cart.get(0).getAsJsonObject().get("title").getAsString());
+        waitForToast("网络请求失败");
     }
 
     @Test

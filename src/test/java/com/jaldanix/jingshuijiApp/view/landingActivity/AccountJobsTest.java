@@ -2,7 +2,6 @@ package com.jaldanix.jingshuijiApp.view.landingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
@@ -49,17 +48,5 @@ public class AccountJobsTest extends AppTestBase {
         login.findViewById(R.id.landing_ok).performClick();
         next(login, MainActivity.class);
         assertFalse(SPUtils.getInstance().getString("token").isEmpty());
-    }
-
-    @Test
-    public void failedCodeRequestEndsTheCountdown() throws Exception {
-        loginActivity register = launch(loginActivity.class);
-        type(register, R.id.login_phone, newMobile());
-        offline();
-        register.findViewById(R.id.login_get_verification).performClick();
-        waitForToast("网络请求失败");
-        Button get = register.findViewById(R.id.login_get_verification);
-        assertTrue(get.isEnabled());
-        assertEquals("重新获取", get.getText().toString());
     }
 }

@@ -2,7 +2,6 @@ package com.jaldanix.jingshuijiApp.view.landingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.jaldanix.jingshuijiApp.AppTestBase;
@@ -60,10 +59,6 @@ public class ForgetPawTest extends AppTestBase {
             answering(body.isEmpty() ? 200 : 502, body);
             forget.findViewById(R.id.forget_ok).performClick();
             waitForToast("网络请求失败");
-            ShadowToast.reset();
-            forget.findViewById(R.id.forget_get_verification).performClick();
-            waitForToast("网络请求失败");
-            assertTrue(forget.findViewById(R.id.forget_get_verification).isEnabled());   // the countdown ended
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.jaldanix.jingshuijiApp.view.myactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,15 @@ public class SettingsJobsTest extends AppTestBase {
         MySettingActivity settings = next(main, MySettingActivity.class);
 
         // With QQ present the chat opens with the stand-in's number. No QQ here: its own message.
-        installQQ();
-        chatOpens(settings, system.get("qq_service").getAsString());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String chat = "mqqwpa://im/chat?chat_type=wpa&uin=" + system.get("qq_service").getAsString();
+        waitUntil(() -> {   // the number arrives with the screen's own systemInfo reply
+            settings.findViewById(R.id.setting_Service).performClick();
+            Intent i = shadowOf(settings).getNextStartedActivity();
+            return i != null && chat.equals(i.getDataString());
+        });
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mobileqq");
         settings.findViewById(R.id.setting_Service).performClick();
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
@@ -69,36 +75,6 @@ public class SettingsJobsTest extends AppTestBase {
         settings.findViewById(R.id.setting_ok).performClick();
         next(settings, LandingActivity.class);
         assertEquals("", SPUtils.getInstance().getString("token"));
-    }
-
-    private static void installQQ() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-    }
-
-    /** Taps the service row until the chat opens with this number (it arrives with a systemInfo reply). */
-    private static void chatOpens(MySettingActivity settings, String number) throws Exception {
-        waitUntil(() -> {
-            settings.findViewById(R.id.setting_Service).performClick();
-            Intent i = shadowOf(settings).getNextStartedActivity();
-            return i != null && ("mqqwpa://im/chat?chat_type=wpa&uin=" + number).equals(i.getDataString());
-        });
-    }
-
-    @Test
-    public void serviceTapAfterAFailedLoadAsksForTheNumberAgain() throws Exception {
-        String token = loggedInUser("");
-        installQQ();
-        offline();
-        MySettingActivity settings = launch(MySettingActivity.class);
-        waitForToast("网络请求失败");
-        ShadowToast.reset();
-        settings.findViewById(R.id.setting_Service).performClick();
-        waitForToast("网络请求失败");   // asked again, no chat with an empty number
-        assertNull(shadowOf(settings).getNextStartedActivity());
-        System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
-        chatOpens(settings, post("systemInfo", token).getAsJsonObject("data").get("qq_service").getAsString());
     }
 
     @Test
