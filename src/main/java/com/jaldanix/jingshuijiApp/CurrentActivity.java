@@ -58,7 +58,7 @@ public class CurrentActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mWithdraw_return = (ImageView) findViewById(R.id.Withdraw_return);
+        mWithdraw_return = findViewById(R.id.Withdraw_return);
         mWithdraw_return.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -66,7 +66,7 @@ public class CurrentActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mWithdraw_rlv = (XRecyclerView) findViewById(R.id.Withdraw_rlv);
+        mWithdraw_rlv = findViewById(R.id.Withdraw_rlv);
 
     }
 

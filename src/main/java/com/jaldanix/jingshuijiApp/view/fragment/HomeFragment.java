@@ -153,15 +153,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
     //实例化头部的一些控件
     private void initHeaderView(View view) {
-        mHeader_registration =(LinearLayout)view.findViewById(R.id.header_Registration);
-        mHeader_banner =(Banner)view.findViewById(R.id.header_banner);
-        mHeader_img_one =(ImageView)view.findViewById(R.id.header_img_one);
-        mHeader_title_one =(TextView)view.findViewById(R.id.header_title_one);
-        mHeader_price_one =(TextView)view.findViewById(R.id.header_price_one);
-        mHeader_img_two =(ImageView)view.findViewById(R.id.header_img_two);
-        mHeader_title_two =(TextView)view.findViewById(R.id.header_title_two);
-        mHeader_price_two =(TextView)view.findViewById(R.id.header_price_two);
-        mHeader_view_more= (TextView) view.findViewById(R.id.header_view_more);
+        mHeader_registration = view.findViewById(R.id.header_Registration);
+        mHeader_banner = view.findViewById(R.id.header_banner);
+        mHeader_img_one = view.findViewById(R.id.header_img_one);
+        mHeader_title_one = view.findViewById(R.id.header_title_one);
+        mHeader_price_one = view.findViewById(R.id.header_price_one);
+        mHeader_img_two = view.findViewById(R.id.header_img_two);
+        mHeader_title_two = view.findViewById(R.id.header_title_two);
+        mHeader_price_two = view.findViewById(R.id.header_price_two);
+        mHeader_view_more= view.findViewById(R.id.header_view_more);
         mHeader_qmui_ll_one= view.findViewById(R.id.header_QMUI_ll_one);
         mHeader_qmui_ll_two= view.findViewById(R.id.header_QMUI_ll_two);
         mHeader_view_mores= view.findViewById(R.id.header_view_mores);

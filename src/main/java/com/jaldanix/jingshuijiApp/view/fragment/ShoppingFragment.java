@@ -82,19 +82,19 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        shopping_select = (CheckBox) view.findViewById(R.id.shopping_select);
-        shopping_money = (TextView) view.findViewById(R.id.shopping_money);
-        shopping_immediate_payment = (TextView) view.findViewById(R.id.shopping_immediate_payment);
-        shopping_xrlv = (RecyclerView) view.findViewById(R.id.shopping_xrlv);
-        tv_bianji = (TextView) view.findViewById(R.id.tv_bianji);
-        tv_bianjis = (TextView) view.findViewById(R.id.tv_bianjis);
-        shopping_rllss = (RelativeLayout) view.findViewById(R.id.shopping_rllss);
+        shopping_select = view.findViewById(R.id.shopping_select);
+        shopping_money = view.findViewById(R.id.shopping_money);
+        shopping_immediate_payment = view.findViewById(R.id.shopping_immediate_payment);
+        shopping_xrlv = view.findViewById(R.id.shopping_xrlv);
+        tv_bianji = view.findViewById(R.id.tv_bianji);
+        tv_bianjis = view.findViewById(R.id.tv_bianjis);
+        shopping_rllss = view.findViewById(R.id.shopping_rllss);
         //根据id  查询删除布局id
-        shopping_selects = (CheckBox) view.findViewById(R.id.shopping_selects);
-        shopping_delete = (TextView) view.findViewById(R.id.shopping_delete);
-        shopping_rlls = (RelativeLayout) view.findViewById(R.id.shopping_rlls);
-        mTv_selectall = (TextView) view.findViewById(R.id.tv_selectall);
-        mShopping_swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.shopping_swiperefresh);
+        shopping_selects = view.findViewById(R.id.shopping_selects);
+        shopping_delete = view.findViewById(R.id.shopping_delete);
+        shopping_rlls = view.findViewById(R.id.shopping_rlls);
+        mTv_selectall = view.findViewById(R.id.tv_selectall);
+        mShopping_swiperefresh = view.findViewById(R.id.shopping_swiperefresh);
         mShopping_swiperefresh.setColorSchemeResources(R.color.swipeColor1, R.color.swipeColor2);
         mShopping_swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -38,7 +38,7 @@ public class VideoFragment extends Fragment   {
     }
 
     private void initView(View view) {
-        mVideo_jc = (JCVideoPlayerStandard) view.findViewById(R.id.video_jc);
+        mVideo_jc = view.findViewById(R.id.video_jc);
         if (mBundle != null) {
             mMVideo = mBundle.getString("mVideo");
             mMCover_picture = mBundle.getString("mCover_picture");

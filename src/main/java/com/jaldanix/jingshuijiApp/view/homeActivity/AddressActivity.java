@@ -50,13 +50,13 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mAddsite_return = (ImageView) findViewById(R.id.addsite_return);
-        mAddsite_name = (TextView) findViewById(R.id.addsite_name);
-        mAddsite_phone = (TextView) findViewById(R.id.addsite_phone);
-        mAddsite_site = (TextView) findViewById(R.id.addsite_site);
-        mAddsite_area = (EditText) findViewById(R.id.addsite_area);
-        mAddsite_ck = (CheckBox) findViewById(R.id.addsite_ck);
-        mAddsite_ok = (Button) findViewById(R.id.addsite_ok);
+        mAddsite_return = findViewById(R.id.addsite_return);
+        mAddsite_name = findViewById(R.id.addsite_name);
+        mAddsite_phone = findViewById(R.id.addsite_phone);
+        mAddsite_site = findViewById(R.id.addsite_site);
+        mAddsite_area = findViewById(R.id.addsite_area);
+        mAddsite_ck = findViewById(R.id.addsite_ck);
+        mAddsite_ok = findViewById(R.id.addsite_ok);
     }
 
     private void initData() {

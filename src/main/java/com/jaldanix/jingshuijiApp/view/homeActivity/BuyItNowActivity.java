@@ -95,17 +95,17 @@ public class BuyItNowActivity extends BaseActivity {
             mConfirmOrderMap.put("product_id", product_id);
             getConfirmOrder();
         }
-        mBuy_return = (ImageView) view.findViewById(R.id.buy_return);
-        mBuy_shipping_address = (RelativeLayout) view.findViewById(R.id.buy_shipping_address);
-        mBuy_no_address = (RelativeLayout) view.findViewById(R.id.buy_no_address);
-        mBuy_name = (TextView) view.findViewById(R.id.buy_name);
-        mBuy_phone = (TextView) view.findViewById(R.id.buy_phone);
-        mBuy_site = (TextView) view.findViewById(R.id.buy_site);
-        mBuy_amend = (ImageView) view.findViewById(R.id.buy_amend);
-        mBuy_recycler = (RecyclerView) view.findViewById(R.id.buy_recycler);
-        mBuy_integral = (TextView) view.findViewById(R.id.buy_integral);
-        mBuy_allmoney = (TextView) view.findViewById(R.id.buy_Allmoney);
-        mBuy_payment = (LinearLayout) view.findViewById(R.id.buy_payment);
+        mBuy_return = view.findViewById(R.id.buy_return);
+        mBuy_shipping_address = view.findViewById(R.id.buy_shipping_address);
+        mBuy_no_address = view.findViewById(R.id.buy_no_address);
+        mBuy_name = view.findViewById(R.id.buy_name);
+        mBuy_phone = view.findViewById(R.id.buy_phone);
+        mBuy_site = view.findViewById(R.id.buy_site);
+        mBuy_amend = view.findViewById(R.id.buy_amend);
+        mBuy_recycler = view.findViewById(R.id.buy_recycler);
+        mBuy_integral = view.findViewById(R.id.buy_integral);
+        mBuy_allmoney = view.findViewById(R.id.buy_Allmoney);
+        mBuy_payment = view.findViewById(R.id.buy_payment);
 
         // Until the confirm response arrives, the address panel is shown and the no-address panel
         // is hidden.

@@ -66,18 +66,18 @@ public class DailyAttendanceActivity extends BaseActivity {
         // Requested before the views are looked up. The view updates are posted with
         // runOnUiThread, so they run after initView returns on the main thread.
         getSignInHisData();
-        mDaily_return = (ImageView) view.findViewById(R.id.daily_return);
-        mDaily_integral = (TextView) view.findViewById(R.id.daily_integral);
-        mDaily_immediately = (Button) view.findViewById(R.id.daily_Immediately);
-        mDaily_days = (TextView) view.findViewById(R.id.daily_Days);
-        mDaily_integral1 = (TextView) view.findViewById(R.id.daily_Integral);
-        mDaily_day_one = (CheckBox) view.findViewById(R.id.daily_day_one);
-        mDaily_day_two = (CheckBox) view.findViewById(R.id.daily_day_two);
-        mDaily_day_three = (CheckBox) view.findViewById(R.id.daily_day_three);
-        mDaily_day_four = (CheckBox) view.findViewById(R.id.daily_day_four);
-        mDaily_day_five = (CheckBox) view.findViewById(R.id.daily_day_five);
-        mDaily_day_six = (CheckBox) view.findViewById(R.id.daily_day_six);
-        mDaily_day_seven = (CheckBox) view.findViewById(R.id.daily_day_seven);
+        mDaily_return = view.findViewById(R.id.daily_return);
+        mDaily_integral = view.findViewById(R.id.daily_integral);
+        mDaily_immediately = view.findViewById(R.id.daily_Immediately);
+        mDaily_days = view.findViewById(R.id.daily_Days);
+        mDaily_integral1 = view.findViewById(R.id.daily_Integral);
+        mDaily_day_one = view.findViewById(R.id.daily_day_one);
+        mDaily_day_two = view.findViewById(R.id.daily_day_two);
+        mDaily_day_three = view.findViewById(R.id.daily_day_three);
+        mDaily_day_four = view.findViewById(R.id.daily_day_four);
+        mDaily_day_five = view.findViewById(R.id.daily_day_five);
+        mDaily_day_six = view.findViewById(R.id.daily_day_six);
+        mDaily_day_seven = view.findViewById(R.id.daily_day_seven);
 
     }
 

@@ -61,15 +61,15 @@ public class ForgetPawActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mForget_phone = (EditText) view.findViewById(R.id.forget_phone);
-        mForget_paw = (EditText) view.findViewById(R.id.forget_paw);
+        mForget_phone = view.findViewById(R.id.forget_phone);
+        mForget_paw = view.findViewById(R.id.forget_paw);
         mForget_paw.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 隐藏密码
-        mForget_verification_code = (EditText) view.findViewById(R.id.forget_verification_code);
-        mForget_get_verification = (Button) view.findViewById(R.id.forget_get_verification);
-        mForget_ok = (Button) view.findViewById(R.id.forget_ok);
-        mLogin_qmui_phone = (QMUILinearLayout) view.findViewById(R.id.login_qmui_phone);
-        mLogin_qmui_verification = (QMUILinearLayout) view.findViewById(R.id.login_qmui_verification);
-        mLogin_qmui_paw = (QMUILinearLayout) view.findViewById(R.id.login_qmui_paw);
+        mForget_verification_code = view.findViewById(R.id.forget_verification_code);
+        mForget_get_verification = view.findViewById(R.id.forget_get_verification);
+        mForget_ok = view.findViewById(R.id.forget_ok);
+        mLogin_qmui_phone = view.findViewById(R.id.login_qmui_phone);
+        mLogin_qmui_verification = view.findViewById(R.id.login_qmui_verification);
+        mLogin_qmui_paw = view.findViewById(R.id.login_qmui_paw);
 
         // All three rows get radius dp_28, shadow dp_15 and alpha 0.3f, the same values used on
         // the other landing screens.

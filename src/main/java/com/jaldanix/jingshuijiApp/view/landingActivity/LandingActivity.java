@@ -62,14 +62,14 @@ public class LandingActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mLanding_phone = (EditText) view.findViewById(R.id.landing_phone);
-        mLanding_paw = (EditText) view.findViewById(R.id.landing_paw);
+        mLanding_phone = view.findViewById(R.id.landing_phone);
+        mLanding_paw = view.findViewById(R.id.landing_paw);
         mLanding_paw.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 隐藏密码
-        mLanding_ok = (Button) view.findViewById(R.id.landing_ok);
-        mLanding_forget_paw = (TextView) view.findViewById(R.id.landing_forget_paw);
-        mImmediately_login = (TextView) view.findViewById(R.id.immediately_login);
-        mLanding_qmui_phone = (QMUILinearLayout) view.findViewById(R.id.landing_qmui_phone);
-        mLanding_qmui_paw = (QMUILinearLayout) view.findViewById(R.id.landing_qmui_paw);
+        mLanding_ok = view.findViewById(R.id.landing_ok);
+        mLanding_forget_paw = view.findViewById(R.id.landing_forget_paw);
+        mImmediately_login = view.findViewById(R.id.immediately_login);
+        mLanding_qmui_phone = view.findViewById(R.id.landing_qmui_phone);
+        mLanding_qmui_paw = view.findViewById(R.id.landing_qmui_paw);
 
         mLanding_qmui_phone.setRadiusAndShadow(getResources().getDimensionPixelOffset(R.dimen.dp_28), getResources().getDimensionPixelOffset(R.dimen.dp_15), 0.3f);
         mLanding_qmui_paw.setRadiusAndShadow(getResources().getDimensionPixelOffset(R.dimen.dp_28), getResources().getDimensionPixelOffset(R.dimen.dp_15), 0.3f);

@@ -65,18 +65,18 @@ public class loginActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mLoginPhone = (EditText) view.findViewById(R.id.login_phone);
-        mLoginVerificationCode = (EditText) view.findViewById(R.id.login_verification_code);
-        mLoginGetVerification = (Button) view.findViewById(R.id.login_get_verification);
-        mLoginPaw = (EditText) view.findViewById(R.id.login_paw);
+        mLoginPhone = view.findViewById(R.id.login_phone);
+        mLoginVerificationCode = view.findViewById(R.id.login_verification_code);
+        mLoginGetVerification = view.findViewById(R.id.login_get_verification);
+        mLoginPaw = view.findViewById(R.id.login_paw);
         mLoginPaw.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 隐藏密码
-        mLogin_ok = (Button) view.findViewById(R.id.login_ok);
-        mLoginQmuiPhone = (QMUILinearLayout) view.findViewById(R.id.login_qmui_phone);
-        mLoginQmuiVerification = (QMUILinearLayout) view.findViewById(R.id.login_qmui_verification);
-        mLoginQmuiPaw = (QMUILinearLayout) view.findViewById(R.id.login_qmui_paw);
+        mLogin_ok = view.findViewById(R.id.login_ok);
+        mLoginQmuiPhone = view.findViewById(R.id.login_qmui_phone);
+        mLoginQmuiVerification = view.findViewById(R.id.login_qmui_verification);
+        mLoginQmuiPaw = view.findViewById(R.id.login_qmui_paw);
 
-        mLogin_code = (EditText) view.findViewById(R.id.login_code);
-        mLogin_qmui_cede = (QMUILinearLayout) view.findViewById(R.id.login_qmui_cede);
+        mLogin_code = view.findViewById(R.id.login_code);
+        mLogin_qmui_cede = view.findViewById(R.id.login_qmui_cede);
     }
 
     @Override

@@ -104,16 +104,16 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mRelativeb = (RelativeLayout) findViewById(R.id.relativeb);
-        mRelativec = (RelativeLayout) findViewById(R.id.relativec);
-        mRelatived = (RelativeLayout) findViewById(R.id.relatived);
-        mHeaders_return = (ImageView) findViewById(R.id.headers_return);
-        mHeaders_toxiang = (ImageView) findViewById(R.id.headers_toxiang);
-        mMHeaders_name = (TextView) findViewById(R.id.headers_name);
-        mHeaders_sex = (TextView) findViewById(R.id.headers_sex);
-        mHeaders_age = (TextView) findViewById(R.id.headers_age);
-        mHeaders_class = (TextView) findViewById(R.id.headers_class);
-        mHeaders_ok = (Button) findViewById(R.id.headers_ok);
+        mRelativeb = findViewById(R.id.relativeb);
+        mRelativec = findViewById(R.id.relativec);
+        mRelatived = findViewById(R.id.relatived);
+        mHeaders_return = findViewById(R.id.headers_return);
+        mHeaders_toxiang = findViewById(R.id.headers_toxiang);
+        mMHeaders_name = findViewById(R.id.headers_name);
+        mHeaders_sex = findViewById(R.id.headers_sex);
+        mHeaders_age = findViewById(R.id.headers_age);
+        mHeaders_class = findViewById(R.id.headers_class);
+        mHeaders_ok = findViewById(R.id.headers_ok);
 
         Intent intent = getIntent();
         // If this extra is missing, every field starts blank and sex stays "".

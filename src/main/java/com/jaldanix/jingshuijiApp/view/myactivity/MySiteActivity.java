@@ -73,8 +73,8 @@ public class MySiteActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mAddsite_return = (ImageView) findViewById(R.id.addsite_return);
-        mMysite_rlv = (RecyclerView) findViewById(R.id.mysite_rlv);
+        mAddsite_return = findViewById(R.id.addsite_return);
+        mMysite_rlv = findViewById(R.id.mysite_rlv);
 
         mAddsite_return.setOnClickListener(new View.OnClickListener() {
             @Override

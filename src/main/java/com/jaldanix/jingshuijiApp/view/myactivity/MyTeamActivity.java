@@ -53,8 +53,8 @@ public class MyTeamActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mTeam_recycler = (RecyclerView) findViewById(R.id.team_recycler);
-        ImageView mTeam_return = (ImageView) findViewById(R.id.team_return);
+        mTeam_recycler = findViewById(R.id.team_recycler);
+        ImageView mTeam_return = findViewById(R.id.team_return);
         mTeam_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

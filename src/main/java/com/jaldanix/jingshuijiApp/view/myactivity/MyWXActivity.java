@@ -52,9 +52,9 @@ public class MyWXActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mWx_return = (ImageView) findViewById(R.id.wx_return);
-        mWx_texe = (TextView) findViewById(R.id.wx_texe);
-        mWx_ok = (Button) findViewById(R.id.wx_ok);
+        mWx_return = findViewById(R.id.wx_return);
+        mWx_texe = findViewById(R.id.wx_texe);
+        mWx_ok = findViewById(R.id.wx_ok);
     }
 
     private void initData() {

@@ -53,9 +53,9 @@ public class MyZFBActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        mZfb_return = (ImageView) findViewById(R.id.zfb_return);
-        mZfb_texe = (TextView) findViewById(R.id.zfb_texe);
-        mZfb_ok = (Button) findViewById(R.id.zfb_ok);
+        mZfb_return = findViewById(R.id.zfb_return);
+        mZfb_texe = findViewById(R.id.zfb_texe);
+        mZfb_ok = findViewById(R.id.zfb_ok);
     }
 
     private void initData() {

@@ -72,17 +72,17 @@ public class OrderDetailsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mOrder_return = (ImageView) findViewById(R.id.order_return);
-        mOrderdetails_name = (TextView) findViewById(R.id.orderdetails_name);
-        mOrderdetails_phone = (TextView) findViewById(R.id.orderdetails_phone);
-        mOrderdetails_site = (TextView) findViewById(R.id.orderdetails_site);
-        mOrderdetails_recycler = (RecyclerView) findViewById(R.id.orderdetails_recycler);
-        mOrderdetails_integral = (TextView) findViewById(R.id.orderdetails_integral);
-        mOrderdetails_discounts = (TextView) findViewById(R.id.orderdetails_discounts);
+        mOrder_return = findViewById(R.id.order_return);
+        mOrderdetails_name = findViewById(R.id.orderdetails_name);
+        mOrderdetails_phone = findViewById(R.id.orderdetails_phone);
+        mOrderdetails_site = findViewById(R.id.orderdetails_site);
+        mOrderdetails_recycler = findViewById(R.id.orderdetails_recycler);
+        mOrderdetails_integral = findViewById(R.id.orderdetails_integral);
+        mOrderdetails_discounts = findViewById(R.id.orderdetails_discounts);
         // The money field is bound to the orderdetails_price view.
-        mOrderdetails_money = (TextView) findViewById(R.id.orderdetails_price);
-        mOrderdetails_express = (TextView) findViewById(R.id.orderdetails_express);
-        mOrderdetails_expresss = (TextView) findViewById(R.id.orderdetails_expresss);
+        mOrderdetails_money = findViewById(R.id.orderdetails_price);
+        mOrderdetails_express = findViewById(R.id.orderdetails_express);
+        mOrderdetails_expresss = findViewById(R.id.orderdetails_expresss);
     }
 
     private void initData() {
