@@ -378,7 +378,7 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
 
     public void setImmersiveStatusBar() {
         // 版本号4.4以上
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

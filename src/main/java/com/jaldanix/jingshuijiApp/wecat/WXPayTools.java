@@ -3,6 +3,7 @@ package com.jaldanix.jingshuijiApp.wecat;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,7 +39,7 @@ public class WXPayTools {
 
     // WeChat must be installed and support the pay API level
     private static boolean check() {
-        return mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= 570425345;
+        return mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 
     }
 
@@ -47,19 +48,19 @@ public class WXPayTools {
     public static void onResp(BaseResp resp) {
         // Only codes 0, -1 and -2 reach the listener; any other code is dropped silently.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 if (onPayListener != null) {
                     onPayListener.onSuccess();
                 }
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 if (onPayListener != null) {
                     // The code is appended directly, so errStr "x" gives "x-1", and a null errStr
                     // gives "null-1".
                     onPayListener.onError(resp.errStr + resp.errCode);
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (onPayListener != null) {
                     onPayListener.onCancel();
                 }

@@ -88,7 +88,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     public void setImmersiveStatusBar() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it and keep the
         // normal status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -68,8 +68,7 @@ public class ViewMoresActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initData() {
-        // 1 是垂直，0 是水平
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         mMores_xrecycler.setLayoutManager(gridLayoutManager);
         //实现条目的间隔从而达到调整间隔的目的

@@ -115,7 +115,7 @@ public class IntegralListActivity extends AppCompatActivity {
     public void setImmersiveStatusBar() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 on. The action bar is hidden because the
         // layout has its own return button.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ActionBar actionBar = getSupportActionBar();

@@ -65,7 +65,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     public void setImmersiveStatusBar() {
         // FLAG_TRANSLUCENT_STATUS is available only from API 19 on. The layout draws its own
         // header, so the action bar is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ActionBar actionBar = getSupportActionBar();

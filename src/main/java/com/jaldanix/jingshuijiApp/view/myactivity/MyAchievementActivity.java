@@ -65,7 +65,7 @@ public class MyAchievementActivity extends AppCompatActivity {
     public void setImmersiveStatusBar() {
         // The translucent status flag needs API 19 or higher. The action bar is hidden in favour
         // of the layout's return button.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ActionBar actionBar = getSupportActionBar();

@@ -86,7 +86,7 @@ public class MyBalanceActivity extends AppCompatActivity implements View.OnClick
     public void setImmersiveStatusBar() {
         // The translucent status flag needs API 19 or higher. The action bar is hidden because the
         // layout supplies its own return button.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ActionBar actionBar = getSupportActionBar();

@@ -67,7 +67,7 @@ public class MyPointsActivity extends AppCompatActivity implements View.OnClickL
     public void setImmersiveStatusBar() {
         // The translucent status flag needs API 19 or higher. The layout's return button replaces
         // the hidden action bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ActionBar actionBar = getSupportActionBar();

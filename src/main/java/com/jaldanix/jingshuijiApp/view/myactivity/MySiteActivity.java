@@ -224,7 +224,7 @@ public class MySiteActivity extends AppCompatActivity {
     //设置状态栏
     public void setImmersiveStatusBar() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Older versions keep the normal status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // The action bar is hidden because the layout carries its own return button.

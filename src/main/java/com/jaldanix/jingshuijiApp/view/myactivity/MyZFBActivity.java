@@ -119,7 +119,7 @@ public class MyZFBActivity extends AppCompatActivity implements View.OnClickList
     //设置状态栏
     public void setImmersiveStatusBar() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that the status bar is left as is.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ActionBar actionBar = getSupportActionBar();

@@ -247,7 +247,7 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
 
     //顶部titlebar
     public void setImmersiveStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
