@@ -279,7 +279,6 @@ public class MainActivity extends BaseActivity {
         if (System.currentTimeMillis() - firstTime < mDelayTime) {
             finish();
             System.exit(0);
-            System.exit(0);
         } else {
             Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
             firstTime = System.currentTimeMillis();

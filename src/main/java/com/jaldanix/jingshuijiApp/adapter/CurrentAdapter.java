@@ -29,8 +29,8 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentAdapter.ViewHode
         // attachToRoot is false so the parent's layout params apply while RecyclerView attaches
         // the row itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_integrallist,parent,false);
-        ViewHoder viewHoder = new ViewHoder(view);
-        return viewHoder;    }
+        return new ViewHoder(view);
+    }
 
     @Override
     public void onBindViewHolder(ViewHoder hoder, int position) {

@@ -36,8 +36,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHoder> {
     public ViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_orderlist, parent, false);
-        ViewHoder viewHoder = new ViewHoder(view);
-        return viewHoder;
+        return new ViewHoder(view);
     }
 
     @Override

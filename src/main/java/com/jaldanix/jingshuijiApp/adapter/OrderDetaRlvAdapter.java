@@ -36,8 +36,7 @@ public class OrderDetaRlvAdapter extends RecyclerView.Adapter<OrderDetaRlvAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_orderdatas, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -275,18 +275,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             Glide.with(activity).load(mCommonTopBeans.get(0).getCover_picture()).into(mHeader_img_one);
                             mHeader_title_one.setText(mCommonTopBeans.get(0).getTitle());
                             mHeader_price_one.setText("￥"+mCommonTopBeans.get(0).getPrice());
-                             int product_id =mCommonTopBeans.get(0).getProduct_id();
                             // Keep the ids so a tap on either header card can open the matching
                             // details page.
-                            DaraA=product_id;
+                            DaraA = mCommonTopBeans.get(0).getProduct_id();
                         }
                         if (mCommonTopBeans.size() > 1) {
                             Glide.with(activity).load(mCommonTopBeans.get(1).getCover_picture()).into(mHeader_img_two);
                             mHeader_title_two.setText(mCommonTopBeans.get(1).getTitle());
                             mHeader_price_two.setText("￥"+mCommonTopBeans.get(1).getPrice());
 
-                            int productIdTwo = mCommonTopBeans.get(1).getProduct_id();
-                            DaraB= productIdTwo;
+                            DaraB = mCommonTopBeans.get(1).getProduct_id();
 
                         }
 

@@ -270,8 +270,7 @@ public class BuyItNowActivity extends BaseActivity {
                             if (data.getAddress() == 1) {
                                 mBuy_no_address.setVisibility(View.VISIBLE);
                                 ConfirmOrderBean.DataBean.AddressInfoBean addressInfo = data.getAddressInfo();
-                                String aaid = "" + addressInfo.getAddress_id();
-                                mAddress_id += aaid;
+                                mAddress_id += "" + addressInfo.getAddress_id();
                                 mBuy_name.setText(addressInfo.getConsignee());
                                 mBuy_phone.setText(addressInfo.getMobile());
                                 mBuy_site.setText(addressInfo.getAddress());

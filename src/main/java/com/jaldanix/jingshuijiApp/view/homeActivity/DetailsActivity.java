@@ -214,8 +214,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         mDetails_integral.setText("可使用元宝兑换￥" + data.getIntegral());
                         // A null base URL loads the HTML content without a page origin.
                         mDetails_webview.loadDataWithBaseURL(null, data.getContent(), "text/html", "UTF-8", null);
-                        int product_id = data.getProduct_id();
-                        commodityID = product_id;
+                        commodityID = data.getProduct_id();
                         String video = data.getVideo();
                         String cover_picture = data.getCover_picture();
                         Bundle bundle = new Bundle();

@@ -273,8 +273,6 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
-        int  JurisdictionCode=REQUEST_PERMISSION_CODE;
     }
 
     private void toPicture() {

@@ -184,9 +184,8 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
                         // Only a code of 200 is accepted. For any other code, mQQ keeps its
                         // previous value.
                         if (aboutBean.getCode() == 200) {
-                            String data = aboutBean.getData().getQq_service();
                             // Assigned, not appended: a tap on the service row may ask again.
-                            mQQ = data;
+                            mQQ = aboutBean.getData().getQq_service();
                         }
                     }
                 });
