@@ -124,15 +124,15 @@ public class CurrentActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                final CurrentBean withdrawBean;
+                final CurrentBean currentBean;
                 try {
-                    withdrawBean = gson.fromJson(string, CurrentBean.class);
+                    currentBean = gson.fromJson(string, CurrentBean.class);
                 } catch (JsonParseException e) {
                     onFailure(call, new IOException(e));
                     return;
                 }
                 // 空响应体解析为 null，与请求失败同样处理
-                if (withdrawBean == null) {
+                if (currentBean == null) {
                     onFailure(call, new IOException("empty body"));
                     return;
                 }
@@ -142,8 +142,8 @@ public class CurrentActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Any code other than 200 leaves the list as it is.
-                        if (withdrawBean.getCode() == 200) {
-                            List<CurrentBean.DataBean> data = withdrawBean.getData();
+                        if (currentBean.getCode() == 200) {
+                            List<CurrentBean.DataBean> data = currentBean.getData();
                             mDataBeans.addAll(data);
                             mCurrentAdapter.notifyDataSetChanged();
                         }

@@ -342,14 +342,14 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                PayBean confirmOrderBean = new Gson().fromJson(body, PayBean.class);
+                PayBean payBean = new Gson().fromJson(body, PayBean.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only code 200 starts Alipay. The sign string from the server is passed
                         // unchanged to payV2.
-                        if (confirmOrderBean.getCode() == 200) {
-                            final String sign = confirmOrderBean.getData().getAlipay();
+                        if (payBean.getCode() == 200) {
+                            final String sign = payBean.getData().getAlipay();
                             Runnable payRunnable = new Runnable() {
 
                                 @Override
@@ -408,15 +408,15 @@ public class PaymenActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                WeCatBean confirmOrderBean = new Gson().fromJson(body, WeCatBean.class);
+                WeCatBean weCatBean = new Gson().fromJson(body, WeCatBean.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (confirmOrderBean.getCode() == 200) {
-                            String appid = confirmOrderBean.getData().getAppId();
-                            String noncestr = confirmOrderBean.getData().getNonceStr();
-                            String timestamp = confirmOrderBean.getData().getTimeStamp();
-                            String packageValue = confirmOrderBean.getData().getPackages();
+                        if (weCatBean.getCode() == 200) {
+                            String appid = weCatBean.getData().getAppId();
+                            String noncestr = weCatBean.getData().getNonceStr();
+                            String timestamp = weCatBean.getData().getTimeStamp();
+                            String packageValue = weCatBean.getData().getPackages();
                             // The server's package value is cut down to the part after "=" before
                             // it goes to WXPayTools.
                             packageValue = splitString(packageValue);

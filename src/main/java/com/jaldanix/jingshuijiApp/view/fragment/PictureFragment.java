@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class PictureFragment extends Fragment {
     private Banner mPicture_banner;
     private Bundle mArguments;
-    private ArrayList<String> mMStringList;
+    private ArrayList<String> mStringList;
 
 
     @Nullable
@@ -38,14 +38,14 @@ public class PictureFragment extends Fragment {
     private void initView(@NonNull View view) {
         mPicture_banner = view.findViewById(R.id.picture_banner);
         if (mArguments != null) {
-            mMStringList = mArguments.getStringArrayList("mStringList");
+            mStringList = mArguments.getStringArrayList("mStringList");
         }
     }
 
     private void initData() {
         // Without a list the banner is never started and stays empty.
-        if (mMStringList != null) {
-            mPicture_banner.setImages(mMStringList);
+        if (mStringList != null) {
+            mPicture_banner.setImages(mStringList);
             mPicture_banner.setImageLoader(new GlideImageLoader());
             mPicture_banner.start();
         }

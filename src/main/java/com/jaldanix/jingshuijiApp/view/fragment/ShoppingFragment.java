@@ -237,7 +237,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
                 }
                 if (cardID.length() != 0) {
                     String sub_cardID = cardID.substring(0, cardID.length() - 1);
-                    getDeletsDeat(sub_cardID);
+                    getDeletes(sub_cardID);
                 }
                 break;
             case R.id.shopping_immediate_payment:
@@ -392,10 +392,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
      * 删除商品
      */
 
-    public void getDeletsDeat(String json) {
-        // The value is the comma-joined cart_id list built in onClick, not JSON despite the
-        // parameter name.
-        cartDelMap.put("cart_id", json);
+    public void getDeletes(String cartIds) {
+        // The value is the comma-joined cart_id list built in onClick.
+        cartDelMap.put("cart_id", cartIds);
         OkHttpUtils.doPostToken(DeleteURL, cartDelMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -21,8 +21,8 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 public class VideoFragment extends Fragment   {
 
     private JCVideoPlayerStandard mVideo_jc;
-    private String mMVideo;
-    private String mMCover_picture;
+    private String mVideo;
+    private String mCover_picture;
     private Bundle mBundle;
 
     @Nullable
@@ -40,17 +40,17 @@ public class VideoFragment extends Fragment   {
     private void initView(View view) {
         mVideo_jc = view.findViewById(R.id.video_jc);
         if (mBundle != null) {
-            mMVideo = mBundle.getString("mVideo");
-            mMCover_picture = mBundle.getString("mCover_picture");
+            mVideo = mBundle.getString("mVideo");
+            mCover_picture = mBundle.getString("mCover_picture");
         }
     }
 
     private void initData() {
         // Both strings are required. If either is missing, the player is left without a source or
         // thumbnail.
-        if (mMVideo != null && mMCover_picture != null) {
-            mVideo_jc.setUp(mMVideo, 0, "");
-            Glide.with(getContext()).load(mMCover_picture).into(mVideo_jc.thumbImageView);
+        if (mVideo != null && mCover_picture != null) {
+            mVideo_jc.setUp(mVideo, 0, "");
+            Glide.with(getContext()).load(mCover_picture).into(mVideo_jc.thumbImageView);
         }
 
     }

@@ -214,23 +214,23 @@ public class BuyItNowActivity extends BaseActivity {
                 // from it.
                 String json = response.body().string();
                 Log.e("獬豸", json);
-                final OrderBean confirmOrderBean = new Gson().fromJson(json, OrderBean.class);
+                final OrderBean orderBean = new Gson().fromJson(json, OrderBean.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only code 200 opens the payment screen. Any other code shows the
                         // server's message.
-                        if (confirmOrderBean.getCode() == 200) {
+                        if (orderBean.getCode() == 200) {
                             // Cleared on every success so a second tap passes a single order id,
                             // not two joined together.
                             mOrderID = "";
-                            String order_id = confirmOrderBean.getData().getOrder_id();
+                            String order_id = orderBean.getData().getOrder_id();
                             mOrderID += order_id;
                             Intent intent = new Intent(BuyItNowActivity.this, PaymenActivity.class);
                             intent.putExtra("mOrderID", mOrderID);
                             startActivity(intent);
                         } else {
-                            showToast(confirmOrderBean.getMsg());
+                            showToast(orderBean.getMsg());
                         }
                     }
                 });

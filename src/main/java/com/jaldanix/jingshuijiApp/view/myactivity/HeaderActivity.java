@@ -60,13 +60,13 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
     private RelativeLayout mRelatived;
     private ImageView mHeaders_return;
     private ImageView mHeaders_toxiang;
-    private TextView mMHeaders_name;
+    private TextView mHeaders_name;
     private TextView mHeaders_sex;
     private TextView mHeaders_age;
     private TextView mHeaders_class;
     private Button mHeaders_ok;
 
-    private ArrayList<BaseInfoBean.DataBean> mMMDataBeans;
+    private ArrayList<BaseInfoBean.DataBean> mDataBeans;
     private EditText mEt;
     private AlertDialog alertDialog;
     /**
@@ -109,7 +109,7 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
         mRelatived = findViewById(R.id.relatived);
         mHeaders_return = findViewById(R.id.headers_return);
         mHeaders_toxiang = findViewById(R.id.headers_toxiang);
-        mMHeaders_name = findViewById(R.id.headers_name);
+        mHeaders_name = findViewById(R.id.headers_name);
         mHeaders_sex = findViewById(R.id.headers_sex);
         mHeaders_age = findViewById(R.id.headers_age);
         mHeaders_class = findViewById(R.id.headers_class);
@@ -117,19 +117,19 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
 
         Intent intent = getIntent();
         // If this extra is missing, every field starts blank and sex stays "".
-        mMMDataBeans = intent.getParcelableArrayListExtra("mDataBeans");
+        mDataBeans = intent.getParcelableArrayListExtra("mDataBeans");
 
-        if (mMMDataBeans!=null){
+        if (mDataBeans!=null){
             // A non-null list must hold at least one entry. Only the first entry is shown.
             Glide.with(this)
-                    .load(mMMDataBeans.get(0).getAvatar())
+                    .load(mDataBeans.get(0).getAvatar())
                     //圆形头像
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(mHeaders_toxiang);
-            mAvatar = mMMDataBeans.get(0).getAvatar();
-            mMHeaders_name.setText(mMMDataBeans.get(0).getNick_name());
+            mAvatar = mDataBeans.get(0).getAvatar();
+            mHeaders_name.setText(mDataBeans.get(0).getNick_name());
             // Only gender 1 reads as 男. Every other value, 0 included, shows 女 and sends "2".
-            if (mMMDataBeans.get(0).getGender()==1){
+            if (mDataBeans.get(0).getGender()==1){
                 sex="1";
                 mHeaders_sex.setText("男");
             }else {
@@ -137,8 +137,8 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
                 mHeaders_sex.setText("女");
             }
 
-            mHeaders_age.setText(mMMDataBeans.get(0).getAge()+"");
-            mHeaders_class.setText(mMMDataBeans.get(0).getLevel()+"");
+            mHeaders_age.setText(mDataBeans.get(0).getAge()+"");
+            mHeaders_class.setText(mDataBeans.get(0).getLevel()+"");
         }
 
     }
@@ -172,7 +172,7 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Only the label changes here. Nothing is sent until headers_ok is
                                 // tapped.
-                                mMHeaders_name.setText(mEt.getText().toString());
+                                mHeaders_name.setText(mEt.getText().toString());
                             }
                         })
                         .setNegativeButton("取消",null)
@@ -234,7 +234,7 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
      * uploaded on its own as soon as it is picked.
      */
     private void getUpDatas() {
-        mMap.put("nick_name",mMHeaders_name.getText().toString().trim());
+        mMap.put("nick_name",mHeaders_name.getText().toString().trim());
         mMap.put("gender",sex);
         mMap.put("age",mHeaders_age.getText().toString());
         //服务器地址
@@ -335,17 +335,17 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
 
                  @Override
                  public void onResponse(Call call, Response response) throws IOException {
-                     final String contexts = response.body().string();
-                     final UploadImageBean user = new Gson().fromJson(contexts, UploadImageBean.class);
+                     final String body = response.body().string();
+                     final UploadImageBean uploadImageBean = new Gson().fromJson(body, UploadImageBean.class);
                      runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
-                             if (200 == user.getCode()) {
+                             if (200 == uploadImageBean.getCode()) {
                                  mAvatar = imageFile.getPath();
                                  Toast.makeText(HeaderActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 
 
-                             } else if (501 == user.getCode()) {
+                             } else if (501 == uploadImageBean.getCode()) {
                                  // 登录失效，清除本地数据后重新登录
                                  SPUtils.getInstance().clear();
                                  // This screen is not finished, so it stays beneath the login
@@ -353,7 +353,7 @@ public class HeaderActivity extends AppCompatActivity implements View.OnClickLis
                                  Intent uploadIntent = new Intent(HeaderActivity.this, LandingActivity.class);
                                  HeaderActivity.this.startActivity(uploadIntent);
                              } else {
-                                 Toast.makeText(HeaderActivity.this, user.getMsg(), Toast.LENGTH_SHORT).show();
+                                 Toast.makeText(HeaderActivity.this, uploadImageBean.getMsg(), Toast.LENGTH_SHORT).show();
                              }
 
                          }

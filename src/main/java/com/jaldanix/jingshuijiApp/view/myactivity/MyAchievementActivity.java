@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MyAchievementActivity extends AppCompatActivity {
     private ImageView mAchievement_return;
     private RecyclerView mAchievement_recycler;
-    private ArrayList<BaseInfoBean.DataBean.PerformanceBean> mMPerformanceBeans;
+    private ArrayList<BaseInfoBean.DataBean.PerformanceBean> mPerformanceBeans;
     private AchievementAdapter mAchievementAdapter;
 
     @Override
@@ -40,7 +40,7 @@ public class MyAchievementActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The caller must put the entries under the key "mPerformanceBeans". If the extra is
         // missing, this is null, and null is passed unchanged to the adapter.
-        mMPerformanceBeans = intent.getParcelableArrayListExtra("mPerformanceBeans");
+        mPerformanceBeans = intent.getParcelableArrayListExtra("mPerformanceBeans");
 
 
         mAchievement_return = findViewById(R.id.achievement_return);
@@ -58,7 +58,7 @@ public class MyAchievementActivity extends AppCompatActivity {
         mAchievement_recycler.setLayoutManager(linearLayoutManager);
         // The adapter receives the list exactly as it arrived in the intent. Nothing here adds to
         // it later.
-        mAchievementAdapter = new AchievementAdapter(R.layout.item_achievement, mMPerformanceBeans);
+        mAchievementAdapter = new AchievementAdapter(R.layout.item_achievement, mPerformanceBeans);
         mAchievement_recycler.setAdapter(mAchievementAdapter);
     }
 

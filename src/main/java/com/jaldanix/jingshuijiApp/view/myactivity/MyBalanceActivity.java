@@ -25,7 +25,7 @@ public class MyBalanceActivity extends AppCompatActivity implements View.OnClick
     private Button mBalance_withdraw;
     private TextView mBalance_record;
     private TextView mBalance_current;
-    private String mMBalance;
+    private String mBalance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +39,11 @@ public class MyBalanceActivity extends AppCompatActivity implements View.OnClick
     private void initView() {
         // The value is read under "mBalance" and displayed as text. It is never parsed, so any
         // string the caller sends is shown as is.
-        mMBalance = getIntent().getStringExtra("mBalance");
+        mBalance = getIntent().getStringExtra("mBalance");
         mBalance_return = findViewById(R.id.balance_return);
         mBalance_money = findViewById(R.id.balance_money);
         // If the extra is missing, string concatenation shows "￥null".
-        mBalance_money.setText("￥" + mMBalance);
+        mBalance_money.setText("￥" + mBalance);
         mBalance_withdraw = findViewById(R.id.balance_Withdraw);
         mBalance_record = findViewById(R.id.balance_record);
         mBalance_current = findViewById(R.id.balance_Current);
@@ -67,7 +67,7 @@ public class MyBalanceActivity extends AppCompatActivity implements View.OnClick
                 intent = new Intent(MyBalanceActivity.this, WithdrawalRecordActivity.class);
                 // The balance is forwarded under a different key, "mMBalance", so the receiving
                 // screen must read that name.
-                intent.putExtra("mMBalance",mMBalance);
+                intent.putExtra("mMBalance",mBalance);
                 startActivity(intent);
                 break;
             case R.id.balance_record:

@@ -38,7 +38,7 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
     private String URL = "https://backend.example/fa_oa/public/index.php/withdraw";
     private Map<String, String> mMap = new HashMap<>();
     private Map<String, String> mMaps = new HashMap<>();
-    private String mMMBalance;
+    private String mBalance;
     private EditText mIntegraltocash_money;
     private TextView mIntegraltocash_allmoney;
     private Button mIntegraltocash_alltx;
@@ -64,11 +64,11 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
     }
 
     private void initView() {
-        mMMBalance = getIntent().getStringExtra("mMBalance");
+        mBalance = getIntent().getStringExtra("mMBalance");
         mTv_title = findViewById(R.id.tv_title);
         mIntegraltocash_money = findViewById(R.id.integraltocash_money);
         mIntegraltocash_allmoney = findViewById(R.id.integraltocash_allmoney);
-        mIntegraltocash_allmoney.setText(mMMBalance);
+        mIntegraltocash_allmoney.setText(mBalance);
         mIntegraltocash_alltx = findViewById(R.id.integraltocash_alltx);
         mIntegraltocash_sqtx = findViewById(R.id.integraltocash_sqtx);
         mWithdraw_zfb = findViewById(R.id.Withdraw_zfb);
@@ -113,7 +113,7 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements View.
         switch (v.getId()) {
             case R.id.integraltocash_alltx://全部提现
                 //可用余额赋值到提现金额
-                mIntegraltocash_money.setText(mMMBalance);
+                mIntegraltocash_money.setText(mBalance);
                 break;
             case R.id.Withdraw_zfb:
                 mWithdraw_zfb.setBackgroundColor(Color.parseColor("#1BD7A5"));
