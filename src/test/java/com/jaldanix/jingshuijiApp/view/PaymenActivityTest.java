@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 14: paying an order — amount and time left, balance, WeChat and Alipay. */
+/** Paying an order — amount and time left, balance, WeChat and Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymenActivityTest extends ShopTestBase {
     private String token, orderId;

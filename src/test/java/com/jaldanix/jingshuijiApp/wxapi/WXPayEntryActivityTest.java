@@ -21,7 +21,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: WeChat hands a pay result to WXPayEntryActivity, which passes it to WXPayTools.onResp. */
+/** WeChat hands a pay result to WXPayEntryActivity, which passes it to WXPayTools.onResp. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the home tab (banner, featured products, grid, pull-to-refresh) and where its taps lead. */
+/** The home tab (banner, featured products, grid, pull-to-refresh) and where its taps lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTestBase {
 

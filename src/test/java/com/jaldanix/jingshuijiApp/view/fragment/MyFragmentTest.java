@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the "my" tab. */
+/** The "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 12: the cart tab — list, ticks and totals, plus/minus, edit-mode delete, checkout. */
+/** The cart tab — list, ticks and totals, plus/minus, edit-mode delete, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingFragmentTest extends ShopTestBase {
     private String token;

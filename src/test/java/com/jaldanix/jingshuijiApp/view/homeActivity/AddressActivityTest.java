@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: AddressActivity (nothing opens it) shows, and its return button closes it. */
+/** AddressActivity (nothing opens it) shows, and its return button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends AppTestBase {
 

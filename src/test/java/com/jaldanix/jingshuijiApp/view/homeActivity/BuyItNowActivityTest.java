@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: confirm order — items, totals, default address, picking another one, placing the order. */
+/** Confirm order — items, totals, default address, picking another one, placing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyItNowActivityTest extends ShopTestBase {
 

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
 
-/** Job 21: daily check-in from the home tab; the streak boxes follow continuous_num. */
+/** Daily check-in from the home tab; the streak boxes follow continuous_num. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyAttendanceActivityTest extends AppTestBase {
     private static final int[] BOXES = {R.id.daily_day_one, R.id.daily_day_two, R.id.daily_day_three,

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: reset the password from the login screen's "forgot password" link. */
+/** Reset the password from the login screen's "forgot password" link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPawTest extends AppTestBase {
 

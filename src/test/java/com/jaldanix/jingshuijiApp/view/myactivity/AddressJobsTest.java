@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: the address list, add/edit with the region picker, default, delete, pick. */
+/** The address list, add/edit with the region picker, default, delete, pick. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest extends AppTestBase {
 

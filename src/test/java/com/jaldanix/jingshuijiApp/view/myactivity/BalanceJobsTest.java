@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 19: balance, withdraw form, withdrawal records, paged money history; and the withdraw rules. */
+/** Balance, withdraw form, withdrawal records, paged money history; and the withdraw rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobsTest extends MyTabTestBase {
 

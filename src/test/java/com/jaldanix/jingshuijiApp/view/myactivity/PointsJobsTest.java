@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: points total and its history. */
+/** Points total and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest extends MyTabTestBase {
 
