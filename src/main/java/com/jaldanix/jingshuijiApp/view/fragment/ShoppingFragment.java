@@ -107,7 +107,6 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         tv_bianji.setOnClickListener(this);
         tv_bianjis.setOnClickListener(this);
-        tv_bianjis.setOnClickListener(this);
         shopping_select.setOnClickListener(this);
         shopping_selects.setOnClickListener(this);
         shopping_immediate_payment.setOnClickListener(this);
