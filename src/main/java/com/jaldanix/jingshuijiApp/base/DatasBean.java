@@ -1,19 +1,15 @@
 package com.jaldanix.jingshuijiApp.base;
 
 import com.jaldanix.jingshuijiApp.bean.OrderDetailsBean;
+import com.jaldanix.jingshuijiApp.bean.landingbean;
 
 import java.util.List;
 
 /**
  * Reply of orderDetail: the order's goods, shipping address and totals with logistics.
  */
-public class DatasBean {
-    private int code;
+public class DatasBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,13 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of systemInfo: about and help texts and the QQ service number.
  */
-public class AboutBean {
-    private int code;
+public class AboutBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -9,13 +9,8 @@ import java.util.List;
  * Reply of baseInfo: the user's profile figures. DataBean and PerformanceBean are Parcelable
  * because they are passed to other screens as parcelable list extras.
  */
-public class BaseInfoBean {
-    private int code;
+public class BaseInfoBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Reply of moneyhis: one page of balance changes.
  */
-public class CurrentBean {
-    private int code;
+public class CurrentBean extends landingbean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

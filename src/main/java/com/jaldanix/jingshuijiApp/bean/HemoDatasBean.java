@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Reply of index: commonTop holds the two featured products, commonbottom the product grid.
  */
-public class HemoDatasBean {
-    private int code;
+public class HemoDatasBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

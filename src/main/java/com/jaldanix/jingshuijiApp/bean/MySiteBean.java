@@ -6,13 +6,8 @@ import java.util.List;
  * Reply of addressIndex: the user's addresses; checked is nonzero for the default one, edit holds
  * the parts the edit screen starts from.
  */
-public class MySiteBean {
-    private int code;
+public class MySiteBean extends landingbean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

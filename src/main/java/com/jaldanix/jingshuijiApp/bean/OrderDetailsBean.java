@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Reply of orderIndex: the orders of one status, each with its goods in list.
  */
-public class OrderDetailsBean {
-    private int code;
+public class OrderDetailsBean extends landingbean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

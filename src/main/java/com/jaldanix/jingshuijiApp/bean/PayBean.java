@@ -3,13 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of payOrder with type 2: the Alipay order string.
  */
-public class PayBean {
-    private int code;
+public class PayBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Reply of cartIndex: the cart rows. isSelect is the row's tick on screen, not part of the reply.
  */
-public class ShoppingCarBean {
-    private int code;
+public class ShoppingCarBean extends landingbean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,13 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of signInHis: current points, check-in streak and tomorrow's reward.
  */
-public class SignInBean {
-    private int code;
+public class SignInBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

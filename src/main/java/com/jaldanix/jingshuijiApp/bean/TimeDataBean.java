@@ -3,13 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of gainResidueTime: the order's amount and the seconds left to pay it.
  */
-public class TimeDataBean {
-    private int code;
+public class TimeDataBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

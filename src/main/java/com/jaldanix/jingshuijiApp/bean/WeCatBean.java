@@ -3,13 +3,8 @@ package com.jaldanix.jingshuijiApp.bean;
 /**
  * Reply of payOrder with type 1: the WeChat pay parameters; packages reads "prepay_id=...".
  */
-public class WeCatBean {
-    private int code;
+public class WeCatBean extends landingbean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,7 +1,7 @@
 package com.jaldanix.jingshuijiApp.bean;
 
 /**
- * Reply whose data is not read: only code and msg.
+ * Code and msg of a reply; used alone where the data is not read, and extended by the replies whose data is.
  */
 public class landingbean {
     private int code;
